@@ -1,0 +1,40 @@
+package com.braribex.premium.data
+
+// ── Product Detail Models ────────────────────────────────────────────────
+
+data class ProductDetail(
+    val id: Int,
+    val sku: String,
+    val name: String,
+    val description: String,
+    val barcode: String,
+    val categoryName: String,
+    val isActive: Boolean,
+    val imageUrl: String,
+    val uom: String,
+    val salesUom: String,
+    val salesUomRatioStd: Double,
+    val purchasingUom: String,
+    val defaultPrice: Double,
+    val standardCost: Double,
+    val defaultLocationName: String,
+    val sublocation: String,
+    val reorderPoint: Double,
+    val reorderQty: Double,
+    val length: Double,
+    val width: Double,
+    val height: Double,
+    val totalOnHand: Double,
+    val totalReserved: Double = 0.0,
+    val totalAvailable: Double = 0.0,
+    val isKit: Boolean = false,
+    val buildableQty: Double = 0.0,
+    val inventory: List<ProductInventoryLocation>,
+    val pricingTiers: List<ProductPricingTier>,
+    val priceTable: ProductPriceTable? = null,
+    val boms: List<ProductBomComponent> = emptyList(),
+    val vendors: List<ProductVendorItem> = emptyList(),
+    val orderHistory: List<ProductOrderHistoryRow> = emptyList(),
+    val purchaseHistory: List<ProductOrderHistoryRow> = emptyList(),
+    val movementHistory: List<ProductMovementRow> = emptyList()
+)

@@ -1,0 +1,7 @@
+package com.braribex.premium.data
+
+data class SettingsBackupInfo(
+    val filename: String,
+    val formattedSize: String,
+    val createdAt: String,
+)

@@ -1,0 +1,30 @@
+package com.braribex.premium.ui
+
+import android.text.Editable
+import android.text.TextWatcher
+import com.braribex.premium.data.OrderLineItem
+import com.braribex.premium.databinding.ItemOrderLineBinding
+import java.util.Locale
+
+/**
+ * Only writes the quantity back when the value changes.
+ */
+class LineQuantityWatcher(
+    private val line: OrderLineItem,
+    private val lb: ItemOrderLineBinding,
+    private val activity: SalesOrderDetailActivity,
+) : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, st: Int, c: Int, a: Int) {}
+    override fun onTextChanged(s: CharSequence?, st: Int, b: Int, c: Int) {}
+    override fun afterTextChanged(s: Editable?) {
+        // Empty or unparsable text, such as "" or ".", sets the quantity to 0.0.
+        val newQty = s?.toString()?.toDoubleOrNull() ?: 0.0
+        // An unchanged value does nothing, so neither the subtotal nor the totals are
+        // recalculated.
+        if (newQty != line.quantity) {
+            line.quantity = newQty
+            lb.tvLineSubtotal.text = String.format(Locale.US, "$%.2f", line.subtotal)
+            activity.recalculateTotals()
+        }
+    }
+}

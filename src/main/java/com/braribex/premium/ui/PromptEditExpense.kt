@@ -1,0 +1,25 @@
+package com.braribex.premium.ui
+
+import android.widget.EditText
+import android.widget.Toast
+import com.braribex.premium.data.ExpenseRow
+
+// Updates the expense with the edited values, then reloads the list.
+internal suspend fun MonthlyExpensesActivity.updateExpenseAndReload(
+    e: ExpenseRow,
+    newItem: String,
+    newP: Double,
+    newQ: Double,
+    etPayer: EditText,
+    etCat: EditText,
+) {
+    try {
+        // Payer and category are trimmed here, but the item is passed exactly as given; an update
+        // or reload failure shows a toast.
+        api.updateExpense(e.id, newItem, newP, newQ,
+            etPayer.text.toString().trim(), etCat.text.toString().trim())
+        loadExpenses()
+    } catch (ex: Exception) {
+        Toast.makeText(this, ex.message ?: "Update failed", Toast.LENGTH_SHORT).show()
+    }
+}

@@ -1,0 +1,33 @@
+package com.braribex.premium.ui
+
+import android.view.View
+import android.widget.Toast
+import com.braribex.premium.data.CustomerItem
+import com.braribex.premium.databinding.DialogPickerBinding
+
+internal suspend fun SalesOrderDetailActivity.searchCustomersInto(
+    pb: DialogPickerBinding,
+    q: String,
+    rows: MutableList<CustomerItem>,
+    adapter: SalesOrderDetailActivity.PickerAdapter,
+) {
+    pb.progressPicker.visibility = View.VISIBLE
+    try {
+        // Without an explicit branchId, the search uses the session's selected branch.
+        val bid = branchId?.toString() ?: session.getSelectedBranch()
+        val res = api.searchCustomers(q, bid)
+        // Rows and adapter items are filled in the same order, so a clicked index maps to its
+        // customer; a failed search leaves both unchanged.
+        rows.clear()
+        rows.addAll(res)
+        adapter.setItems(
+            res.map { item ->
+                Triple(item.name, if (item.contactName.isNotBlank()) "${item.contactName} • ${item.phone}" else item.phone, item.address)
+            }
+        )
+    } catch (e: Exception) {
+        Toast.makeText(this, e.message ?: "Search failed", Toast.LENGTH_SHORT).show()
+    } finally {
+        pb.progressPicker.visibility = View.GONE
+    }
+}
