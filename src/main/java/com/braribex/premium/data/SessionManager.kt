@@ -8,8 +8,8 @@ class SessionManager(context: Context) {
     private val prefs = context.getSharedPreferences("inflow_mobile_session", Context.MODE_PRIVATE)
 
     var baseUrl: String
-        get() = (prefs.getString("base_url", "https://pos-server.example") ?: "https://pos-server.example").trimEnd(*charArrayOf())
-        set(value) = prefs.edit().putString("base_url", value.trimEnd(*charArrayOf())).apply()
+        get() = (prefs.getString("base_url", "https://pos-server.example") ?: "https://pos-server.example").trimEnd('/')
+        set(value) = prefs.edit().putString("base_url", value.trimEnd('/')).apply()
 
     var token: String
         get() = prefs.getString("auth_token", "") ?: ""
@@ -34,7 +34,7 @@ class SessionManager(context: Context) {
         val user = json.optJSONObject("user")
         if (user != null) {
             prefs.edit()
-                .putInt("user_id", user.optInt("", 0))
+                .putInt("user_id", user.optInt("id", 0))
                 .putString("username", user.optString("username", ""))
                 .putString("display_name", user.optString("display_name", ""))
                 .putString("role", user.optString("role", ""))
@@ -104,7 +104,7 @@ class SessionManager(context: Context) {
             for (i in 0 until arr.length()) {
                 val obj = arr.getJSONObject(i)
                 list.add(BranchItem(
-                    id = obj.optInt("").toString(),
+                    id = obj.optInt("id").toString(),
                     code = obj.optString("code", ""),
                     name = obj.optString("name", ""),
                     logoUrl = obj.optString("logo_url", "")
@@ -134,7 +134,7 @@ class SessionManager(context: Context) {
             for (i in 0 until arr.length()) {
                 val obj = arr.getJSONObject(i)
                 list.add(ProductCategoryOption(
-                    id = obj.optInt("", 0),
+                    id = obj.optInt("id", 0),
                     name = obj.optString("name", "")
                 ))
             }
@@ -149,7 +149,7 @@ class SessionManager(context: Context) {
             for (i in 0 until arr.length()) {
                 val obj = arr.getJSONObject(i)
                 list.add(PricingSchemeItem(
-                    id = obj.optInt("", 100),
+                    id = obj.optInt("id", 100),
                     name = obj.optString("name", "Retail 1")
                 ))
             }
@@ -167,7 +167,7 @@ class SessionManager(context: Context) {
             for (i in 0 until arr.length()) {
                 val obj = arr.getJSONObject(i)
                 list.add(LocationItem(
-                    id = obj.optInt("", 100),
+                    id = obj.optInt("id", 100),
                     name = obj.optString("name", "Main Warehouse")
                 ))
             }
@@ -185,7 +185,7 @@ class SessionManager(context: Context) {
             for (i in 0 until arr.length()) {
                 val obj = arr.getJSONObject(i)
                 list.add(DeliveryManItem(
-                    id = obj.optInt("", 0),
+                    id = obj.optInt("id", 0),
                     name = obj.optString("name", ""),
                     phone = obj.optString("phone", "")
                 ))

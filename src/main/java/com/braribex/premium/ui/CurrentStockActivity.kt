@@ -61,13 +61,13 @@ class CurrentStockActivity : AppCompatActivity() {
         EdgeToEdgeHelper.apply(
             activity = this,
             rootView = binding.root,
-            topHeader = binding.topHeader,
-            topScrim = binding.topScrim,
-            bottomNav = binding.bottomNav.root,
-            bottomScrim = binding.bottomScrim,
-            scrollMain = binding.scrollCurrentStock,
-            topFloatingClearanceDp = 6,
-            bottomFloatingClearanceDp = 120
+            topContentView = binding.topHeader,
+            topScrimView = binding.topScrim,
+            bottomNavContainer = binding.bottomNav.root,
+            bottomScrimView = binding.bottomScrim,
+            scrollableView = binding.scrollCurrentStock,
+            extraTopDp = 6,
+            extraBottomScrollDp = 120
         )
 
         adapter = StockMatrixAdapter { item ->

@@ -74,26 +74,26 @@ class PriceListActivity : AppCompatActivity() {
         api = ApiClient(session)
         EdgeToEdgeHelper.apply(
             this, binding.root,
-            topBar = binding.topHeader,
-            topScrim = binding.topScrim,
-            bottomBar = null,
-            bottomScrim = null,
-            scrollable = binding.scrollPriceList,
+            topContentView = binding.topHeader,
+            topScrimView = binding.topScrim,
+            bottomNavContainer = null,
+            bottomScrimView = null,
+            scrollableView = binding.scrollPriceList,
             extraTopDp = 6,
-            extraBottomDp = 24
+            extraBottomScrollDp = 24
         )
 
         // Adapter setup with Copy Price click and Product Profile display
         adapter = PriceListAdapter(
-            uiScope = uiScope,
+            scope = uiScope,
             baseUrl = session.baseUrl,
-            onCopyPrice = { item, priceStr ->
+            onCopy = { item, priceStr ->
                 val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                 val clip = ClipData.newPlainText(item.sku, priceStr)
                 clipboard.setPrimaryClip(clip)
                 Toast.makeText(this, "Copied ${item.sku} price", Toast.LENGTH_SHORT).show()
             },
-            onProductClick = { item ->
+            onOpenDetail = { item ->
                 startActivity(Intent(this, ProductDetailActivity::class.java)
                     .putExtra("extra_product_id", item.id)
                     .putExtra("extra_product_sku", item.sku)
@@ -182,12 +182,12 @@ class PriceListActivity : AppCompatActivity() {
         binding.swipeRefresh.isRefreshing = true
         uiScope.launch {
             try {
-                val response = api.getPriceList()
+                val response = api.getPriceList("", null)
                 totalProductCount = response.totalProducts
                 categories = response.categories
                 // An empty scheme list from the server falls back to the schemes stored in the
                 // session.
-                schemes = if (response.pricingSchemes.isNotEmpty()) response.pricingSchemes else session.getPricingSchemes()
+                schemes = if (response.pricingSchemes.isNotEmpty()) response.pricingSchemes else session.pricingSchemes
                 allItems = response.items
 
                 // Fall back to the default scheme (or the first one) if the selected one is missing

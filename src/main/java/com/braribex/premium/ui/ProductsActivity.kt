@@ -74,14 +74,14 @@ class ProductsActivity : AppCompatActivity() {
         BottomNavHelper.setup(this, binding.bottomNav.root, BottomNavHelper.NavTab.PRODUCT)
         EdgeToEdgeHelper.apply(
             this,
-            root = binding.root,
-            topChrome = binding.topHeader,
-            topScrim = binding.topScrim,
-            bottomChrome = binding.bottomNav.root,
-            bottomScrim = binding.bottomScrim,
-            content = binding.rvProducts,
-            contentTopExtraDp = 4,
-            contentBottomExtraDp = 104
+            rootView = binding.root,
+            topContentView = binding.topHeader,
+            topScrimView = binding.topScrim,
+            bottomNavContainer = binding.bottomNav.root,
+            bottomScrimView = binding.bottomScrim,
+            scrollableView = binding.rvProducts,
+            extraTopDp = 4,
+            extraBottomScrollDp = 104
         )
         binding.topHeader.addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
             val h = v.height

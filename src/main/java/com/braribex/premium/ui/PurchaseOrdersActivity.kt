@@ -60,13 +60,13 @@ class PurchaseOrdersActivity : AppCompatActivity() {
         EdgeToEdgeHelper.apply(
             this,
             rootView = binding.root,
-            topHeaderView = binding.topHeader,
+            topContentView = binding.topHeader,
             topScrimView = binding.topScrim,
-            bottomNavView = null,
+            bottomNavContainer = null,
             bottomScrimView = null,
-            scrollableContentView = binding.rvPurchaseOrders,
-            extraTopPaddingDp = 4,
-            extraBottomPaddingDp = 24
+            scrollableView = binding.rvPurchaseOrders,
+            extraTopDp = 4,
+            extraBottomScrollDp = 24
         )
         binding.topHeader.addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
             val h = v.height

@@ -84,14 +84,14 @@ class ReportActivity : AppCompatActivity() {
         BottomNavHelper.setup(this, binding.bottomNav.root, BottomNavHelper.NavTab.REPORT)
         EdgeToEdgeHelper.apply(
             activity = this,
-            root = binding.root,
-            header = binding.topHeader,
-            headerScrim = binding.topScrim,
-            bottomNav = binding.bottomNav.root,
-            bottomScrim = binding.bottomScrim,
-            scrollView = binding.scrollReport,
-            topBreathBasePx = 4,
-            bottomExtraBasePx = 108
+            rootView = binding.root,
+            topContentView = binding.topHeader,
+            topScrimView = binding.topScrim,
+            bottomNavContainer = binding.bottomNav.root,
+            bottomScrimView = binding.bottomScrim,
+            scrollableView = binding.scrollReport,
+            extraTopDp = 4,
+            extraBottomScrollDp = 108
         )
         // Keep the scroll content starting just below the header as its height changes
         binding.topHeader.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->

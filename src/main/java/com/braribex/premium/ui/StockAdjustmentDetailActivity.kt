@@ -107,8 +107,8 @@ class StockAdjustmentDetailActivity : AppCompatActivity() {
             binding.bottomDockGroup,
             binding.bottomScrim,
             binding.scrollAdjustmentDetail,
-            topExtraDp = 6,
-            bottomExtraDp = 100
+            extraTopDp = 6,
+            extraBottomScrollDp = 100
         )
 
         binding.btnAdjDetBack.setOnClickListener { finish() }

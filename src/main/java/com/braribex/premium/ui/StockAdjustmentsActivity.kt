@@ -74,8 +74,8 @@ class StockAdjustmentsActivity : AppCompatActivity() {
             null,
             null,
             binding.scrollAdjustments,
-            topExtraDp = 6,
-            bottomExtraDp = 24
+            extraTopDp = 6,
+            extraBottomScrollDp = 24
         )
 
         adapter = StockAdjustmentsAdapter(

@@ -72,13 +72,13 @@ class StockTransfersActivity : AppCompatActivity() {
         EdgeToEdgeHelper.apply(
             activity = this,
             rootView = binding.root,
-            topBar = binding.topHeader,
-            topScrim = binding.topScrim,
-            bottomBar = null,
-            bottomScrim = null,
-            scrollView = binding.scrollTransfers,
-            topExtraDp = 6,
-            bottomExtraDp = 24
+            topContentView = binding.topHeader,
+            topScrimView = binding.topScrim,
+            bottomNavContainer = null,
+            bottomScrimView = null,
+            scrollableView = binding.scrollTransfers,
+            extraTopDp = 6,
+            extraBottomScrollDp = 24
         )
 
         adapter = StockTransfersAdapter(

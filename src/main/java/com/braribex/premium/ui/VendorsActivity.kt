@@ -55,10 +55,10 @@ class VendorsActivity : AppCompatActivity() {
 
         BottomNavHelper.setup(this, binding.bottomNav.root, BottomNavHelper.NavTab.HOME)
         EdgeToEdgeHelper.apply(
-            activity = this, root = binding.root, topContent = null,
-            topScrim = binding.topScrim, bottomContent = binding.bottomNav.root,
-            bottomScrim = binding.bottomScrim, scrollContent = binding.scrollVendors,
-            extraTopDp = 10, extraBottomDp = 120
+            activity = this, rootView = binding.root, topContentView = null,
+            topScrimView = binding.topScrim, bottomNavContainer = binding.bottomNav.root,
+            bottomScrimView = binding.bottomScrim, scrollableView = binding.scrollVendors,
+            extraTopDp = 10, extraBottomScrollDp = 120
         )
 
         adapter = VendorsAdapter(
