@@ -50,11 +50,8 @@ class MainActivity : AppCompatActivity() {
                 binding.layoutError.visibility = View.VISIBLE
             }
         }
-        binding.webView.webChromeClient = object : WebChromeClient() {
-            override fun onProgressChanged(view: WebView, newProgress: Int) {
-                binding.progressBar.progress = newProgress
-            }
-        }
+        // The default chrome client shows the pages' alert/confirm dialogs.
+        binding.webView.webChromeClient = WebChromeClient()
 
         binding.swipeRefreshLayout.setOnRefreshListener { binding.webView.reload() }
         binding.btnRetry.setOnClickListener {

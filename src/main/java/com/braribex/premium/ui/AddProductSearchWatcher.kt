@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 internal class AddProductSearchWatcher(
     private val searchJob: Ref.ObjectRef<Job?>,
@@ -20,6 +21,8 @@ internal class AddProductSearchWatcher(
     override fun afterTextChanged(s: Editable?) {
         // Every edit searches with the trimmed query; the shared job holder carries the previous
         // search between keystrokes.
-        runSearch(searchJob, activity, resultsList, dialog, s?.toString()?.trim().orEmpty())
+        val q = s?.toString()?.trim().orEmpty()
+        searchJob.element?.cancel()
+        searchJob.element = activity.uiScope.launch { activity.searchAndShowProducts(q, resultsList, dialog) }
     }
 }

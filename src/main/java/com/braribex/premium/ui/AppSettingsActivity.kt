@@ -36,18 +36,18 @@ import kotlinx.coroutines.launch
  * between, and two groups of setting rows. Each row opens a dialog built in code, or a web page.
  */
 class AppSettingsActivity : AppCompatActivity() {
-  private lateinit var binding: ActivityAppSettingsBinding
+  internal lateinit var binding: ActivityAppSettingsBinding
 
   private lateinit var session: SessionManager
-  private lateinit var api: ApiClient
+  internal lateinit var api: ApiClient
   /**
    * Runs on the main thread so coroutines can touch views directly. SupervisorJob keeps one failed
    * launch from cancelling the others. Cancelled in onDestroy.
    */
-  private val uiScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+  internal val uiScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
   /** Settings overview cached after the first fetch so later opens are instant. */
-  private var cachedOverview: MobileSettingsOverview? = null
+  internal var cachedOverview: MobileSettingsOverview? = null
   /**
    * Read from the package manager once per activity instance, then reused on every bindInfo.
    */
@@ -64,7 +64,7 @@ class AppSettingsActivity : AppCompatActivity() {
    * key chooses the handler in handleSettingClick, and webPath is the fallback target. adminOnly
    * rows are dropped for anyone who is not the main admin.
    */
-  private data class SettingItemDef(
+  internal data class SettingItemDef(
     val key: String,
     val title: String,
     val subtitle: String,
@@ -113,8 +113,8 @@ class AppSettingsActivity : AppCompatActivity() {
       binding.bottomNav.root,
       binding.bottomScrim,
       binding.scrollSettings,
-      topPaddingDp = 12,
-      bottomPaddingDp = 150,
+      extraTopDp = 12,
+      extraBottomScrollDp = 150,
     )
 
     // "all" is not a valid choice on this screen. It is turned into "main" before the first
@@ -138,7 +138,7 @@ class AppSettingsActivity : AppCompatActivity() {
     binding.btnSettingSync.setOnClickListener {
       // Disabled before the launch so repeated taps cannot start a second sync.
       binding.btnSettingSync.isEnabled = false
-      uiScope.launch { AppDataBootstrap.runSettingsSync(this@AppSettingsActivity) }
+      uiScope.launch { syncMetadata() }
     }
     binding.btnOpenWebPortal.setOnClickListener { openWebPath("/") }
     setupThemePicker()
@@ -209,12 +209,12 @@ class AppSettingsActivity : AppCompatActivity() {
 
   // ── Header / branches ───────────────────────────────────────────────────────
 
-  private fun openWebPath(path: String) {
+  internal fun openWebPath(path: String) {
     // The web portal opens inside MainActivity, which receives the full URL as "extra_url".
     startActivity(Intent(this, MainActivity::class.java).putExtra("extra_url", api.buildWebPortalUrl(path)))
   }
 
-  private fun bindInfo() {
+  internal fun bindInfo() {
     val userName = session.displayName.ifBlank { session.username }
     val activeBranchId = session.selectedBranch
     // "main", "0", "all", a blank id, and any id that is not a real branch all show as the HQ
@@ -300,7 +300,7 @@ class AppSettingsActivity : AppCompatActivity() {
   }
 
   /** Skips re-inflating the branch rows when the branch data is unchanged, unless [force] is set. */
-  private fun renderBranchesList(force: Boolean = false) {
+  internal fun renderBranchesList(force: Boolean = false) {
     // Covers every input the rows use. Example: "true|main|hq.png|12:North:n.png,". Changing any
     // branch field outside id, name and logoUrl does not trigger a rebuild.
     val signature = buildString {
@@ -469,7 +469,7 @@ class AppSettingsActivity : AppCompatActivity() {
 
   // ── Edit dialogs ──────────────────────────────────────────────────────────────
 
-  private fun showCompanyProfileDialog(ov: MobileSettingsOverview) {
+  internal fun showCompanyProfileDialog(ov: MobileSettingsOverview) {
     val (scroll, form) = buildFormBox()
     val c = ov.company
     val name = addField(form, "Company Name", c.name)
@@ -496,7 +496,7 @@ class AppSettingsActivity : AppCompatActivity() {
           taxNumber = tax.text.toString().trim(),
         )
         // The copy keeps every company field the form does not show. Edited values are trimmed.
-        uiScope.launch { AppDataBootstrap.saveCompanyProfile(this@AppSettingsActivity, updated) }
+        uiScope.launch { saveCompanyProfile(updated) }
       }
       .setNegativeButton("Cancel", null)
       .create()
@@ -504,7 +504,7 @@ class AppSettingsActivity : AppCompatActivity() {
     dialog.show()
   }
 
-  private fun showPricingCurrencyDialog(ov: MobileSettingsOverview) {
+  internal fun showPricingCurrencyDialog(ov: MobileSettingsOverview) {
     val (scroll, form) = buildFormBox()
     val c = ov.company
     val inv = ov.invoice
@@ -559,8 +559,7 @@ class AppSettingsActivity : AppCompatActivity() {
         uiScope.launch {
           // The code and symbol fields and the switch are passed as views, so the callee reads
           // their current values.
-          AppDataBootstrap.savePricingCurrency(
-            this@AppSettingsActivity,
+          savePricingCurrency(
             currencyCode,
             currencySymbol,
             khr,
@@ -575,7 +574,7 @@ class AppSettingsActivity : AppCompatActivity() {
     dialog.show()
   }
 
-  private fun showDecimalPrecisionDialog(ov: MobileSettingsOverview) {
+  internal fun showDecimalPrecisionDialog(ov: MobileSettingsOverview) {
     val (scroll, form) = buildFormBox()
     val c = ov.company
     val price = addField(form, "Unit Price Decimals", c.decimalPlacesPrice.toString(), android.text.InputType.TYPE_CLASS_NUMBER)
@@ -591,9 +590,7 @@ class AppSettingsActivity : AppCompatActivity() {
       .setPositiveButton("Save") { _, _ ->
         uiScope.launch {
           // The field views are passed as they are. Nothing on this screen checks their text.
-          AppDataBootstrap.saveDecimalPrecision(
-            this@AppSettingsActivity, price, cost, qty, markup, total, measure
-          )
+          saveDecimalSettings(price, cost, qty, markup, total, measure)
         }
       }
       .setNegativeButton("Cancel", null)
@@ -602,7 +599,7 @@ class AppSettingsActivity : AppCompatActivity() {
     dialog.show()
   }
 
-  private fun showInvoiceCustomizationDialog(ov: MobileSettingsOverview) {
+  internal fun showInvoiceCustomizationDialog(ov: MobileSettingsOverview) {
     val (scroll, form) = buildFormBox()
     val inv = ov.invoice
     val shopKh = addField(form, "Shop Name (Khmer)", inv.shopNameKh)
@@ -644,7 +641,7 @@ class AppSettingsActivity : AppCompatActivity() {
           showTax = showTax.isChecked,
           showSignature = showSig.isChecked,
         )
-        uiScope.launch { AppDataBootstrap.saveInvoiceSettings(this@AppSettingsActivity, updated) }
+        uiScope.launch { saveInvoiceSettings(updated) }
       }
       .setNeutralButton("Web Preview") { _, _ -> openWebPath("/settings?tab=tabInvoice") }
       .setNegativeButton("Cancel", null)
@@ -653,7 +650,7 @@ class AppSettingsActivity : AppCompatActivity() {
     dialog.show()
   }
 
-  private fun showUsersDialog(ov: MobileSettingsOverview) {
+  internal fun showUsersDialog(ov: MobileSettingsOverview) {
     // With no users there is nothing to list, so no dialog is shown.
     if (ov.users.isEmpty()) {
       Toast.makeText(this, "No users loaded", Toast.LENGTH_SHORT).show()
@@ -668,14 +665,14 @@ class AppSettingsActivity : AppCompatActivity() {
       .setItems(labels) { di, which ->
         val user = ov.users[which]
         // The dialog handle is passed on so the callee can act on the open list.
-        uiScope.launch { AppDataBootstrap.toggleUserStatus(this@AppSettingsActivity, user, di) }
+        uiScope.launch { toggleUserActive(user, di) }
       }
       .setNeutralButton("Manage Roles (Web)") { _, _ -> openWebPath("/settings?tab=tabUsers") }
       .setNegativeButton("Close", null)
       .show()
   }
 
-  private fun showImportExportDialog(ov: MobileSettingsOverview) {
+  internal fun showImportExportDialog(ov: MobileSettingsOverview) {
     LiquidGlassDialog.builder(this)
       .setTitle("Import & Export Data")
       .setMessage(
@@ -691,30 +688,26 @@ class AppSettingsActivity : AppCompatActivity() {
       .show()
   }
 
-  private fun showBackupDialog(ov: MobileSettingsOverview) {
+  internal fun showBackupDialog(ov: MobileSettingsOverview) {
     val summary = if (ov.backups.isEmpty()) {
       "No local SQL backups found yet."
     } else {
-      // Shows at most eight backups. Sizes use 1024², so 5242880 bytes shows as "5.00 MB".
-      // String.format uses the default locale for the decimal separator.
-      ov.backups.take(8).joinToString("\n") { b ->
-        val mb = (b.sizeBytes / (1024.0 * 1024.0))
-        "• ${b.name} (${String.format("%.2f", mb)} MB)"
-      }
+      // Shows at most eight backups, each with the size as the server formats it.
+      ov.backups.take(8).joinToString("\n", transform = BackupLineFormatter)
     }
     LiquidGlassDialog.builder(this)
       .setTitle("Backup & Restore (.sql)")
       .setMessage(summary)
       .setPositiveButton("+ Create Backup Now") { _, _ ->
         Toast.makeText(this, "Creating SQL backup...", Toast.LENGTH_SHORT).show()
-        uiScope.launch { AppDataBootstrap.createSqlBackup(this@AppSettingsActivity) }
+        uiScope.launch { runCloudBackup() }
       }
       .setNeutralButton("Restore Options (Web)") { _, _ -> openWebPath("/settings?tab=tabBackup") }
       .setNegativeButton("Close", null)
       .show()
   }
 
-  private fun showLocationsDialog(ov: MobileSettingsOverview) {
+  internal fun showLocationsDialog(ov: MobileSettingsOverview) {
     val labels = ov.locations.map { l ->
       val tags = buildList {
         if (l.isCentral) add("HQ")
@@ -736,7 +729,7 @@ class AppSettingsActivity : AppCompatActivity() {
       .show()
   }
 
-  private fun showCategoriesDialog(ov: MobileSettingsOverview) {
+  internal fun showCategoriesDialog(ov: MobileSettingsOverview) {
     val labels = ov.categories.map { c ->
       "${c.name} (${c.productCount} items)"
     }.toTypedArray()

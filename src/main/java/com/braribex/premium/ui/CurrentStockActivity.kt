@@ -48,7 +48,7 @@ class CurrentStockActivity : AppCompatActivity() {
         
         // Bail out before inflating, so binding and api stay uninitialized. Nothing below may run
         // for a logged-out session, but onDestroy still cancels uiScope.
-        if (!session.isLoggedIn()) {
+        if (!session.isLoggedIn) {
             finish()
             return
         }

@@ -56,7 +56,7 @@ class CustomerDetailActivity : AppCompatActivity() {
         session = SessionManager(this)
         // Finish before the binding is inflated, so nothing below may run. onDestroy only touches
         // uiScope, which exists from construction.
-        if (!session.isLoggedIn()) {
+        if (!session.isLoggedIn) {
             finish()
             return
         }
@@ -78,14 +78,14 @@ class CustomerDetailActivity : AppCompatActivity() {
 
         EdgeToEdgeHelper.apply(
             activity = this,
-            root = binding.root,
-            topBar = binding.topHeader,
-            topScrim = binding.topScrim,
-            bottomContainer = binding.bottomDockGroup,
-            bottomScrim = binding.bottomScrim,
-            scrollView = binding.scrollCustDetail,
-            topExtraDp = 4,
-            bottomExtraDp = 110
+            rootView = binding.root,
+            topContentView = binding.topHeader,
+            topScrimView = binding.topScrim,
+            bottomNavContainer = binding.bottomDockGroup,
+            bottomScrimView = binding.bottomScrim,
+            scrollableView = binding.scrollCustDetail,
+            extraTopDp = 4,
+            extraBottomScrollDp = 110
         )
 
         // Keep the scroll content below the header whenever the header height changes
@@ -153,7 +153,7 @@ class CustomerDetailActivity : AppCompatActivity() {
     }
 
     private fun openWebCustomer() {
-        val base = session.getBaseUrl()
+        val base = session.baseUrl
         val path = if (customerId > 0) "$base/customers/$customerId" else "$base/customers"
         startActivity(Intent(this, MainActivity::class.java).putExtra("extra_url", path))
     }

@@ -81,14 +81,14 @@ class CustomerOrderHistoryActivity : AppCompatActivity() {
         session = SessionManager(this)
         // Without a logged-in session the screen closes before any lateinit field is set.
         // onDestroy still runs, but it only touches uiScope, which is created with the instance.
-        if (!session.isLoggedIn()) { finish(); return }
+        if (!session.isLoggedIn) { finish(); return }
         binding = ActivityCustomerOrderHistoryBinding.inflate(layoutInflater)
         setContentView(binding.root)
         api = ApiClient(session)
         EdgeToEdgeHelper.apply(
-            activity = this, root = binding.root, topHeader = binding.topHeader,
-            topScrim = binding.topScrim, null, null, scrollView = binding.scrollCustOrderHistory,
-            extraTopDp = 4, extraBottomDp = 24
+            activity = this, rootView = binding.root, topContentView = binding.topHeader,
+            topScrimView = binding.topScrim, null, null, scrollableView = binding.scrollCustOrderHistory,
+            extraTopDp = 4, extraBottomScrollDp = 24
         )
         // Keep the scroll content below the header as its height changes.
         binding.topHeader.addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
@@ -118,7 +118,7 @@ class CustomerOrderHistoryActivity : AppCompatActivity() {
         binding.chipCohBranch.setOnClickListener {
             // Only the main admin can change the branch; for other users the chip only shows the
             // current branch.
-            if (session.isMainAdmin()) pickBranch()
+            if (session.isMainAdmin) pickBranch()
         }
         updateBranchChipLabel()
 

@@ -62,14 +62,12 @@ class CustomersActivity : AppCompatActivity() {
 
         EdgeToEdgeHelper.apply(
             this,
-            root = binding.root,
-            topHeaderView = binding.topHeader,
+            rootView = binding.root,
+            topContentView = binding.topHeader,
             topScrimView = binding.topScrim,
-            bottomDockView = binding.bottomDockGroup,
+            bottomNavContainer = binding.bottomDockGroup,
             bottomScrimView = binding.bottomScrim,
-            fabView = binding.rvCustomers,
-            fabBaseBottomPaddingDp = 4,
-            scrimHeightDp = 64
+            fabView = binding.rvCustomers
         )
 
         binding.topHeader.addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->

@@ -51,7 +51,7 @@ class HomeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         session = SessionManager(this)
-        if (!session.isLoggedIn()) {
+        if (!session.isLoggedIn) {
             redirectToLogin()
             return
         }
@@ -62,8 +62,8 @@ class HomeActivity : AppCompatActivity() {
 
         // Users who are not main admin are pinned to their own branch each launch, falling back to
         // "main" when they have no branch id.
-        if (!session.isMainAdmin()) {
-            session.setSelectedBranch(session.userBranchId?.toString() ?: "main")
+        if (!session.isMainAdmin) {
+            session.selectedBranch = session.userBranchId?.toString() ?: "main"
         }
 
         BottomNavHelper.setup(this, binding.bottomNav.root, BottomNavHelper.NavTab.HOME)
@@ -83,7 +83,7 @@ class HomeActivity : AppCompatActivity() {
         binding.swipeRefresh.setOnRefreshListener { loadDashboard(force = true) }
 
         setupActions()
-        ImageLoader.load(uiScope, session.baseUrl, session.getLogoUrlForBranch(session.getSelectedBranch()), binding.ivHomeBranchLogo, binding.tvHomeBranchCode)
+        ImageLoader.load(uiScope, session.baseUrl, session.getLogoUrlForBranch(session.selectedBranch), binding.ivHomeBranchLogo, binding.tvHomeBranchCode)
         loadDashboard(force = true)
         InAppUpdater.checkIfNeededOnce(this, session, api, uiScope)
     }
@@ -100,7 +100,7 @@ class HomeActivity : AppCompatActivity() {
 
     private fun setupActions() {
         binding.btnHomeBranchSwitch.setOnClickListener {
-            if (session.isMainAdmin()) showBranchPicker()
+            if (session.isMainAdmin) showBranchPicker()
         }
 
         // An id of 0 opens the detail screen for a new order.
@@ -147,13 +147,13 @@ class HomeActivity : AppCompatActivity() {
     private fun showBranchPicker() {
         // "all" is not offered in the picker, so it is reset to "main" before the preselected row
         // is computed.
-        if (session.getSelectedBranch() == "all") {
-            session.setSelectedBranch("main")
+        if (session.selectedBranch == "all") {
+            session.selectedBranch = "main"
         }
         val options = mutableListOf<Pair<String, String>>()
         options.add("main" to "Main Store (HQ)")
 
-        session.getBranches().forEach { b ->
+        session.branches.forEach { b ->
             val name = b.name.lowercase(Locale.ROOT)
             // Aggregate or consolidated entries are dropped, and "main" is skipped because it is
             // already added first as HQ.
@@ -165,11 +165,11 @@ class HomeActivity : AppCompatActivity() {
         }
         val labels = options.map { it.second }.toTypedArray()
         // If the selected branch matches no option (-1), the first row, "main", is highlighted.
-        val currently = options.indexOfFirst { it.first == session.getSelectedBranch() }.coerceAtLeast(0)
+        val currently = options.indexOfFirst { it.first == session.selectedBranch }.coerceAtLeast(0)
         val dialog = LiquidGlassDialog.builder(this)
             .setTitle("Select Store / Branch")
             .setSingleChoiceItems(labels, currently) { d, which ->
-                session.setSelectedBranch(options[which].first)
+                session.selectedBranch = options[which].first
                 d.dismiss()
                 loadDashboard()
             }
@@ -182,7 +182,7 @@ class HomeActivity : AppCompatActivity() {
     }
 
     private fun loadDashboard(force: Boolean = false) {
-        val selectedBranch = session.getSelectedBranch()
+        val selectedBranch = session.selectedBranch
         val now = SystemClock.elapsedRealtime()
         // A non-forced load is skipped when the same branch loaded under 60 s ago. The window only
         // starts after a successful load, because the time and branch are set on success.
@@ -206,20 +206,20 @@ class HomeActivity : AppCompatActivity() {
                 // blank badge or one over 4 chars becomes the first 3 letters of the store name,
                 // so "Downtown" gives "DOW", or "BR" if the name is blank.
                 var bTxt = d.storeBadge.trim().uppercase(Locale.US)
-                if (session.getSelectedBranch() == "main" || d.storeName.contains("HQ", ignoreCase = true)) {
+                if (session.selectedBranch == "main" || d.storeName.contains("HQ", ignoreCase = true)) {
                     bTxt = "HQ"
-                } else if (session.getSelectedBranch() == "all") {
+                } else if (session.selectedBranch == "all") {
                     bTxt = "ALL"
                 } else if (bTxt.isBlank() || bTxt.length > 4) {
                     bTxt = d.storeName.trim().take(3).uppercase(Locale.US).ifBlank { "BR" }
                 }
                 binding.tvHomeBranchCode.text = bTxt
 
-                val homeLogoUrl = d.storeLogoUrl.ifBlank { session.getLogoUrlForBranch(session.getSelectedBranch()) }
+                val homeLogoUrl = d.storeLogoUrl.ifBlank { session.getLogoUrlForBranch(session.selectedBranch) }
                 // The HQ logo is cached only while "main" is selected, so a branch logo never
                 // overwrites it.
-                if (session.getSelectedBranch() == "main" && d.storeLogoUrl.isNotBlank()) {
-                    session.setHqLogoUrl(d.storeLogoUrl)
+                if (session.selectedBranch == "main" && d.storeLogoUrl.isNotBlank()) {
+                    session.hqLogoUrl = d.storeLogoUrl
                 }
                 ImageLoader.load(uiScope, session.baseUrl, homeLogoUrl, binding.ivHomeBranchLogo, binding.tvHomeBranchCode)
 
@@ -245,7 +245,7 @@ class HomeActivity : AppCompatActivity() {
                 binding.tvKpiPendingPos.text = "${d.pendingPurchaseOrders} POs"
 
                 // Sales charts
-                val chartTitle = if (session.getSelectedBranch() == "main") "HQ DIRECT SALES" else d.storeBadge.uppercase(Locale.US)
+                val chartTitle = if (session.selectedBranch == "main") "HQ DIRECT SALES" else d.storeBadge.uppercase(Locale.US)
                 binding.tvChartBadge.text = chartTitle
                 binding.chartMonthlySales.setData(d.monthlyChart)
                 binding.chartCategoryDonut.setData(d.categoryStock)
@@ -327,7 +327,7 @@ class HomeActivity : AppCompatActivity() {
                     return@setOnClickListener
                 }
                 // Non-numeric selections such as "main" or "all" give a null branchId.
-                val branchId = session.getSelectedBranch().toIntOrNull()
+                val branchId = session.selectedBranch.toIntOrNull()
 
                 // Disabled to block duplicate submits while the request runs. It is re-enabled
                 // only on failure, since success dismisses the dialog.
@@ -336,7 +336,7 @@ class HomeActivity : AppCompatActivity() {
                     try {
                         val created = api.quickAddCustomer(
                             name = n,
-                            contactPerson = dialogBinding.etQcContact.text?.toString()?.trim().orEmpty(),
+                            contactName = dialogBinding.etQcContact.text?.toString()?.trim().orEmpty(),
                             phone = dialogBinding.etQcPhone.text?.toString()?.trim().orEmpty(),
                             address = dialogBinding.etQcAddress.text?.toString()?.trim().orEmpty(),
                             branchId = branchId

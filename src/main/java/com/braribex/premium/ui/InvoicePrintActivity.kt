@@ -90,15 +90,17 @@ class InvoicePrintActivity : AppCompatActivity() {
             Toast.makeText(this, "Page is still loading", Toast.LENGTH_SHORT).show()
             return
         }
-        val jobName = "${binding.btnPrintInvoice.text} $orderNumber".trim()
+        val jobName = "${docKind()} $orderNumber".trim()
         val printManager = getSystemService(Context.PRINT_SERVICE) as PrintManager
         printManager.print(jobName, binding.webInvoice.createPrintDocumentAdapter(jobName), PrintAttributes.Builder().build())
     }
 
-    private fun jpgName(): String {
-        val kind = if (intent.hasExtra("extra_print_btn_text")) "Label" else "Invoice"
-        return "${kind}_${orderNumber.ifBlank { System.currentTimeMillis().toString() }}".replace(Regex("[^A-Za-z0-9_-]"), "_") + ".jpg"
-    }
+    /** Only the delivery label is opened with its own print button text. */
+    private fun docKind() = if (intent.hasExtra("extra_print_btn_text")) "Label" else "Invoice"
+
+    private fun jpgName(): String =
+        "${docKind()}_${orderNumber.ifBlank { System.currentTimeMillis().toString() }}".replace(Regex("[^A-Za-z0-9_-]"), "_") + ".jpg"
+
 
     /** Draws the loaded page (its full height) into a bitmap, or null when nothing is laid out yet. */
     private fun renderPage(): Bitmap? {

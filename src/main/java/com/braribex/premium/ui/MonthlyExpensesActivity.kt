@@ -71,7 +71,7 @@ class MonthlyExpensesActivity : AppCompatActivity() {
         session = SessionManager(this)
         // Leaving before inflation means binding is never set, so nothing after this point may run
         // for a logged-out session.
-        if (!session.isLoggedIn()) { finish(); return }
+        if (!session.isLoggedIn) { finish(); return }
 
         binding = ActivityMonthlyExpensesBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -647,19 +647,7 @@ class MonthlyExpensesActivity : AppCompatActivity() {
                 // A blank description sends nothing to the server.
                 if (nItem.isBlank()) return@setPositiveButton
 
-                uiScope.launch {
-                    try {
-                        val resp = api.updateExpense(
-                            selectedMonthKey, session.selectedBranch, e, nItem, nPrice, nQty,
-                            payerInput.text?.toString()?.trim() ?: e.paidBy,
-                            catInput.text?.toString()?.trim() ?: e.category
-                        )
-                        Toast.makeText(this@MonthlyExpensesActivity, resp, Toast.LENGTH_SHORT).show()
-                        loadExpenses()
-                    } catch (ex: Exception) {
-                        Toast.makeText(this@MonthlyExpensesActivity, ex.message ?: "Failed to update", Toast.LENGTH_SHORT).show()
-                    }
-                }
+                uiScope.launch { updateExpenseAndReload(e, nItem, nPrice, nQty, payerInput, catInput) }
             }
             .setNegativeButton("Cancel", null)
             .show()
@@ -670,15 +658,7 @@ class MonthlyExpensesActivity : AppCompatActivity() {
             .setTitle("Delete Expense")
             .setMessage("Delete '${e.item}' ($${moneyFmt.format(e.totalPrice)})?")
             .setPositiveButton("Delete") { _, _ ->
-                uiScope.launch {
-                    try {
-                        val resp = api.deleteExpense(selectedMonthKey, session.selectedBranch, e)
-                        Toast.makeText(this@MonthlyExpensesActivity, resp, Toast.LENGTH_SHORT).show()
-                        loadExpenses()
-                    } catch (ex: Exception) {
-                        Toast.makeText(this@MonthlyExpensesActivity, ex.message ?: "Failed to delete", Toast.LENGTH_SHORT).show()
-                    }
-                }
+                uiScope.launch { deleteExpenseAndReload(e) }
             }
             .setNegativeButton("Cancel", null)
             .show()
@@ -730,15 +710,7 @@ class MonthlyExpensesActivity : AppCompatActivity() {
                     currentAccounts.add(CashAccountRow(name, amount, String.format(Locale.US, "%.2f", amount)))
                 }
 
-                uiScope.launch {
-                    try {
-                        val response = api.saveCashAccounts(selectedMonthKey, session.selectedBranch, currentAccounts)
-                        Toast.makeText(this@MonthlyExpensesActivity, response, Toast.LENGTH_SHORT).show()
-                        loadExpenses()
-                    } catch (ex: Exception) {
-                        Toast.makeText(this@MonthlyExpensesActivity, ex.message ?: "Failed to save balance", Toast.LENGTH_SHORT).show()
-                    }
-                }
+                uiScope.launch { saveExpenseAccountsAndReload(currentAccounts) }
             }
             .setNegativeButton("Cancel", null)
             .show()

@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 /**
  * Runs a product search with the trimmed query after every edit.
@@ -23,6 +24,7 @@ class ProductPickerWatcher(
         // A null Editable and a whitespace-only entry both become an empty query, which is
         // searched with no debounce delay.
         val q = s?.toString()?.trim().orEmpty()
-        activity.runSearch(job, progress, resultsList, dp, q)
+        job.element?.cancel()
+        job.element = activity.uiScope.launch { activity.searchProducts(q, progress, resultsList, dp) }
     }
 }

@@ -64,7 +64,7 @@ class ProductsActivity : AppCompatActivity() {
         session = SessionManager(this)
         // Returns before binding is set when logged out. onResume checks isInitialized for this
         // reason.
-        if (!session.isLoggedIn()) { redirectToLogin(); return }
+        if (!session.isLoggedIn) { redirectToLogin(); return }
 
         binding = ActivityProductsBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -368,7 +368,7 @@ class ProductsActivity : AppCompatActivity() {
                     schemeId     = selectedSchemeId,
                     locationId   = selectedLocationId,
                     categoryId   = selectedCategoryId,
-                    stockLevelKey = selectedStockLevel
+                    stockLevel   = selectedStockLevel
                 )
                 // Update the category list whenever a fresh list arrives
                 if (result.categories.isNotEmpty()) {

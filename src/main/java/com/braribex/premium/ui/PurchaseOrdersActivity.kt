@@ -48,7 +48,7 @@ class PurchaseOrdersActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         session = SessionManager(this)
-        if (!session.isLoggedIn()) {
+        if (!session.isLoggedIn) {
             finish()
             return
         }

@@ -16,7 +16,7 @@ suspend fun SalesOrderDetailActivity.quickAddCustomer(
     try {
         val created = api.quickAddCustomer(
             name = name,
-            contact = qb.etQcContact.text?.toString()?.trim().orEmpty(),
+            contactName = qb.etQcContact.text?.toString()?.trim().orEmpty(),
             phone = qb.etQcPhone.text?.toString()?.trim().orEmpty(),
             address = qb.etQcAddress.text?.toString()?.trim().orEmpty(),
             branchId = branchId,

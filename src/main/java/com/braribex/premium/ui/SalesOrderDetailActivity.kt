@@ -67,11 +67,11 @@ import kotlinx.coroutines.launch
 class SalesOrderDetailActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivitySalesOrderDetailBinding
-    private lateinit var api: ApiClient
-    private lateinit var session: SessionManager
-    private val uiScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+    internal lateinit var api: ApiClient
+    internal lateinit var session: SessionManager
+    internal val uiScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
-    private var orderId: Int = 0
+    internal var orderId: Int = 0
     private var orderNumber: String = "New Order"
     private var orderDate: String = ""
     private var status: String = "OPEN"
@@ -79,9 +79,9 @@ class SalesOrderDetailActivity : AppCompatActivity() {
     private var isPaid: Boolean = false
     private var customerId: Int? = null
     private var customerName: String = ""
-    private var branchId: Int? = null
-    private var locationId: Int = 100
-    private var pricingSchemeId: Int = 100
+    internal var branchId: Int? = null
+    internal var locationId: Int = 100
+    internal var pricingSchemeId: Int = 100
     private var deliveryMan: String = ""
     private var paymentMethod: String = "ABA Bank"
     private var khrRate: Double = 4100.0
@@ -98,7 +98,7 @@ class SalesOrderDetailActivity : AppCompatActivity() {
         session = SessionManager(this)
         // This returns before binding is assigned, so nothing after this point may run for a
         // logged-out session. onDestroy touches only uiScope.
-        if (!session.isLoggedIn()) {
+        if (!session.isLoggedIn) {
             finish()
             return
         }
@@ -107,7 +107,7 @@ class SalesOrderDetailActivity : AppCompatActivity() {
         api = ApiClient(session)
 
         orderId = intent.getIntExtra(EXTRA_ORDER_ID, 0)
-        khrRate = session.getDefaultKhrRate()
+        khrRate = session.defaultKhrRate
 
         setupToolbar()
         setupListeners()
@@ -195,7 +195,7 @@ class SalesOrderDetailActivity : AppCompatActivity() {
         binding.btnOrderDate.setOnClickListener { if (isEditable()) showDatePicker() }
         // Checked again at click time because editability and admin rights can change after the
         // view is enabled.
-        binding.btnBranchSelect.setOnClickListener { if (isEditable() && session.isMainAdmin()) showBranchPicker() }
+        binding.btnBranchSelect.setOnClickListener { if (isEditable() && session.isMainAdmin) showBranchPicker() }
         binding.btnSchemeSelect.setOnClickListener { if (isEditable()) showSchemePicker() }
         binding.btnSelectCustomer.setOnClickListener { if (isEditable()) openCustomerPicker() }
         binding.tvSelectedCustomer.setOnClickListener { if (isEditable()) openCustomerPicker() }
@@ -292,11 +292,11 @@ class SalesOrderDetailActivity : AppCompatActivity() {
         status = "OPEN"
         paymentStatus = "UNPAID"
         isPaid = false
-        branchId = if (!session.isMainAdmin()) session.getUserBranchId()
-            else session.getSelectedBranch().toIntOrNull().takeIf { it != null && it > 0 }
-        locationId = session.getLocations().firstOrNull()?.id ?: 100
-        pricingSchemeId = session.getPricingSchemes().firstOrNull()?.id ?: 100
-        khrRate = session.getDefaultKhrRate()
+        branchId = if (!session.isMainAdmin) session.userBranchId
+            else session.selectedBranch.toIntOrNull().takeIf { it != null && it > 0 }
+        locationId = session.locations.firstOrNull()?.id ?: 100
+        pricingSchemeId = session.pricingSchemes.firstOrNull()?.id ?: 100
+        khrRate = session.defaultKhrRate
         renderHeaderAndActions()
         renderLines()
         recalculateTotals()
@@ -319,7 +319,7 @@ class SalesOrderDetailActivity : AppCompatActivity() {
         }
     }
 
-    private fun applyDetail(d: SalesOrderDetail) {
+    internal fun applyDetail(d: SalesOrderDetail) {
         orderId = d.id
         orderNumber = d.orderNumber
         orderDate = d.orderDate
@@ -334,7 +334,7 @@ class SalesOrderDetailActivity : AppCompatActivity() {
         deliveryMan = d.deliveryMan
         paymentMethod = d.paymentMethod
         // A non-positive rate from the server falls back to the session default.
-        khrRate = if (d.khrRate > 0) d.khrRate else session.getDefaultKhrRate()
+        khrRate = if (d.khrRate > 0) d.khrRate else session.defaultKhrRate
         printUrl = d.printUrl
         labelPrintUrl = d.labelPrintUrl
         telegramUrl = d.telegramUrl
@@ -373,9 +373,9 @@ class SalesOrderDetailActivity : AppCompatActivity() {
 
         // Branch + Scheme summary
         binding.btnBranchSelect.text = branchId?.takeIf { it != 0 }?.let { bid ->
-            session.getBranches().firstOrNull { it.id == bid.toString() }?.name ?: "Branch #$branchId"
+            session.branches.firstOrNull { it.id == bid.toString() }?.name ?: "Branch #$branchId"
         } ?: "Main Store (HQ)"
-        binding.btnSchemeSelect.text = session.getPricingSchemes().firstOrNull { it.id == pricingSchemeId }?.name ?: "Retail"
+        binding.btnSchemeSelect.text = session.pricingSchemes.firstOrNull { it.id == pricingSchemeId }?.name ?: "Retail"
 
         // A literal "null" string, in any case, is treated as no delivery man and cleared.
         if (deliveryMan.equals("null", true)) deliveryMan = ""
@@ -409,7 +409,7 @@ class SalesOrderDetailActivity : AppCompatActivity() {
         binding.btnOrderDate.isEnabled = editable
         // Only main admins can change the branch. Everyone else keeps the branch set by
         // initNewOrderDefaults or the server.
-        binding.btnBranchSelect.isEnabled = editable && session.isMainAdmin()
+        binding.btnBranchSelect.isEnabled = editable && session.isMainAdmin
         binding.btnSchemeSelect.isEnabled = editable
         binding.btnSelectCustomer.visibility = if (editable) View.VISIBLE else View.GONE
         binding.btnToggleCustEdit.visibility = if (editable) View.VISIBLE else View.GONE
@@ -480,7 +480,7 @@ class SalesOrderDetailActivity : AppCompatActivity() {
             lb.etLinePrice.setText(formatNumber(item.unitPrice, 4))
 
             lb.btnLineUom.text = item.uom.ifBlank { item.baseUom }
-            val scheme = session.getPricingSchemes().firstOrNull { it.id == item.pricingSchemeId }
+            val scheme = session.pricingSchemes.firstOrNull { it.id == item.pricingSchemeId }
             // Falls back to "Retail 1" when the line's scheme is not in the cached list.
             lb.btnLineTier.text = (scheme?.name ?: "Retail 1") + " ▾"
             lb.btnLineTier.isEnabled = editable
@@ -617,7 +617,7 @@ class SalesOrderDetailActivity : AppCompatActivity() {
     private fun showBranchPicker() {
         val options = mutableListOf<Pair<Int?, String>>()
         options.add(Pair(null, "Main Store (HQ)"))
-        for (b in session.getBranches()) {
+        for (b in session.branches) {
             // Branches whose id is non-numeric or not positive are left out, so the HQ row at
             // index 0 is the only null entry.
             val bid = b.id.toIntOrNull()
@@ -655,7 +655,7 @@ class SalesOrderDetailActivity : AppCompatActivity() {
     }
 
     private fun showLineTierPicker(line: OrderLineItem, lb: ItemOrderLineBinding) {
-        val schemes = session.getPricingSchemes()
+        val schemes = session.pricingSchemes
         if (schemes.isEmpty()) return
         val uomLabel = line.uom.ifBlank { line.baseUom.ifBlank { "pcs." } }
         val labels = schemes.map { s ->
@@ -695,7 +695,7 @@ class SalesOrderDetailActivity : AppCompatActivity() {
     }
 
     private fun showSchemePicker() {
-        val list = session.getPricingSchemes()
+        val list = session.pricingSchemes
         if (list.isEmpty()) return
         val names = list.map { it.name }.toTypedArray()
         val checked = list.indexOfFirst { it.id == pricingSchemeId }.coerceAtLeast(0)
@@ -715,7 +715,7 @@ class SalesOrderDetailActivity : AppCompatActivity() {
     }
 
     private fun showDeliveryManPicker() {
-        val items = session.getDeliveryMen()
+        val items = session.deliveryMen
         val names = mutableListOf("Unassigned")
         items.forEach { names.add(it.name) }
         // A blank deliveryMan matches the "Unassigned" row. Names are compared ignoring case, and
@@ -778,19 +778,10 @@ class SalesOrderDetailActivity : AppCompatActivity() {
         var jobRef: Job? = null
         // Cancels the previous search and fills the list with matching customers.
         fun runSearch(query: String) {
-            // Each keystroke cancels the previous search. Filtering runs on the session's cached
-            // customers, not the server.
+            // Each keystroke cancels the previous search. The server searches the customers.
             jobRef?.cancel()
             jobRef = uiScope.launch {
-                val needle = query.lowercase(Locale.US)
-                val found = session.getCustomers().filter {
-                    // An empty query matches everyone. The name is matched ignoring case, but the
-                    // phone is matched as typed.
-                    needle.isEmpty() || it.name.lowercase(Locale.US).contains(needle) || it.phone.contains(needle)
-                }
-                picked.clear()
-                picked.addAll(found)
-                adapter.setItems(found.map { Triple(it.name, it.phone, "") })
+                searchCustomersInto(sheet, query, picked, adapter)
             }
         }
         sheet.etPickerSearch.addTextChangedListener(object : TextWatcher {
@@ -805,7 +796,7 @@ class SalesOrderDetailActivity : AppCompatActivity() {
         d.show()
     }
 
-    private fun applySelectedCustomer(c: CustomerItem) {
+    internal fun applySelectedCustomer(c: CustomerItem) {
         customerId = c.id
         customerName = c.name
         binding.tvSelectedCustomer.text = c.name
@@ -842,32 +833,7 @@ class SalesOrderDetailActivity : AppCompatActivity() {
                 create.isEnabled = false
                 uiScope.launch {
                     try {
-                        val newId = api.quickAddCustomer(
-                            accountCode = inner.etQcAccount.text?.toString()?.trim().orEmpty(),
-                            customerName = name,
-                            contactName = inner.etQcContact.text?.toString()?.trim().orEmpty(),
-                            position = inner.etQcPosition.text?.toString()?.trim().orEmpty(),
-                            address = inner.etQcAddress.text?.toString()?.trim().orEmpty(),
-                            phone = inner.etQcPhone.text?.toString()?.trim().orEmpty()
-                        )
-                        session.clearLoadedBootstrapCache()
-                        val fresh = api.fetchBootstrap()
-                        // The cached customer list is replaced only when the response code is 1.
-                        // Otherwise the lookup below runs against whatever the session still holds
-                        // after the clear.
-                        if (fresh.optInt("code", -1) == 1) session.saveBootstrapData(fresh)
-                        // If the returned id is not in the list, the last cached customer is used.
-                        // If the list is empty, the dialog closes without selecting anyone.
-                        val created = session.getCustomers().find { it.id == newId }
-                            ?: session.getCustomers().lastOrNull()
-                        if (created != null) {
-                            Toast.makeText(this@SalesOrderDetailActivity, "Customer added!", Toast.LENGTH_SHORT).show()
-                            dialog.dismiss()
-                            onCreated.invoke(created)
-                        } else {
-                            Toast.makeText(this@SalesOrderDetailActivity, "Customer created", Toast.LENGTH_SHORT).show()
-                            dialog.dismiss()
-                        }
+                        quickAddCustomer(name, inner, dialog, onCreated, create)
                     } catch (e: ApiException) {
                         create.isEnabled = true
                         Toast.makeText(this@SalesOrderDetailActivity, e.message ?: "Failed to create", Toast.LENGTH_SHORT).show()
@@ -943,14 +909,12 @@ class SalesOrderDetailActivity : AppCompatActivity() {
         // Cancels the previous search and lists matching products as pick cards.
         fun runSearch(query: String) {
             jobRef?.cancel()
-            // Server-side search. Only ApiException is shown to the user, and the progress bar is
-            // hidden in finally on every exit.
+            // Server-side search (ProductSearch.kt). The progress bar is hidden in finally on every
+            // exit.
             jobRef = uiScope.launch {
                 progress.visibility = View.VISIBLE
                 try {
-                    val found = api.searchProducts(query)
-                    resultsContainer.removeAllViews()
-                    for (p in found) resultsContainer.addView(buildSoProductPickCard(p))
+                    searchProducts(query, progress, resultsContainer, dp)
                 } catch (e: ApiException) {
                     Toast.makeText(this@SalesOrderDetailActivity, e.message ?: "Search failed", Toast.LENGTH_SHORT).show()
                 } finally {
@@ -1022,7 +986,7 @@ class SalesOrderDetailActivity : AppCompatActivity() {
         thumbContainer.addView(iconPlaceholder)
         thumbContainer.addView(imageView)
 
-        ImageLoader.load(uiScope, session.getBaseUrl(), p.imageUrl, imageView, iconPlaceholder)
+        ImageLoader.load(uiScope, session.baseUrl, p.imageUrl, imageView, iconPlaceholder)
         thumbContainer.setOnClickListener { showProductImagePreviewDialog(p) }
 
         val infoCol = LinearLayout(context).apply {
@@ -1140,7 +1104,7 @@ class SalesOrderDetailActivity : AppCompatActivity() {
 
         imgContainer.addView(tvHint)
         imgContainer.addView(fullImage)
-        ImageLoader.load(uiScope, session.getBaseUrl(), p.imageUrl, fullImage, tvHint)
+        ImageLoader.load(uiScope, session.baseUrl, p.imageUrl, fullImage, tvHint)
 
         contentLayout.addView(imgContainer)
 
@@ -1268,15 +1232,15 @@ class SalesOrderDetailActivity : AppCompatActivity() {
                     locationId = locationId,
                     orderDate = orderDate,
                     pricingSchemeId = pricingSchemeId,
-                    customerContact = custContact,
-                    customerPhone = custPhone,
-                    customerAddress = custAddress,
+                    contact = custContact,
+                    phone = custPhone,
+                    address = custAddress,
                     deliveryMan = deliveryMan,
                     deliveryFeeKhr = deliveryFee,
                     paymentMethod = paymentMethod,
                     notes = notes,
                     lines = lines,
-                    markPaid = markComplete
+                    markCompletePay = markComplete
                 )
                 // The new id is taken from "order_id", then "id", then the current orderId. A
                 // response with neither keeps the existing id, and a non-positive value never
@@ -1317,12 +1281,7 @@ class SalesOrderDetailActivity : AppCompatActivity() {
                 setBusy(true)
                 uiScope.launch {
                     try {
-                        // The status action is sent as a plain string. The screen is then
-                        // refreshed from the server so the editability and dock update.
-                        api.updateSOStatus(orderId, "reopen")
-                        setResult(RESULT_OK)
-                        Toast.makeText(this@SalesOrderDetailActivity, "Order reopened", Toast.LENGTH_SHORT).show()
-                        applyDetail(api.getSalesOrderDetail(orderId))
+                        reopenSalesOrder()
                     } catch (e: ApiException) {
                         Toast.makeText(this@SalesOrderDetailActivity, e.message ?: "Failed", Toast.LENGTH_LONG).show()
                     } catch (e: Exception) {
@@ -1347,10 +1306,7 @@ class SalesOrderDetailActivity : AppCompatActivity() {
                 setBusy(true)
                 uiScope.launch {
                     try {
-                        api.updateSOStatus(orderId, "cancel")
-                        setResult(RESULT_OK)
-                        Toast.makeText(this@SalesOrderDetailActivity, "Order cancelled", Toast.LENGTH_SHORT).show()
-                        applyDetail(api.getSalesOrderDetail(orderId))
+                        cancelSalesOrder()
                     } catch (e: ApiException) {
                         Toast.makeText(this@SalesOrderDetailActivity, e.message ?: "Failed", Toast.LENGTH_LONG).show()
                     } catch (e: Exception) {
@@ -1438,7 +1394,7 @@ class SalesOrderDetailActivity : AppCompatActivity() {
      * Only the dock's primary buttons are locked while busy. The header fields stay as
      * renderHeaderAndActions left them.
      */
-    private fun setBusy(busy: Boolean) {
+    internal fun setBusy(busy: Boolean) {
         binding.progressDetail.visibility = if (busy) View.VISIBLE else View.GONE
         binding.btnActionShare.isEnabled = !busy
         binding.btnActionLeft.isEnabled = !busy
@@ -1481,7 +1437,7 @@ class SalesOrderDetailActivity : AppCompatActivity() {
     // PickerAdapter — generic RecyclerView adapter for the single-dialog pickers
     // ---------------------------------------------------------------------
 
-    private class PickerAdapter(
+    internal class PickerAdapter(
         private val onPick: (Int) -> Unit
     ) : RecyclerView.Adapter<PickerAdapter.VH>() {
 

@@ -237,7 +237,7 @@ class SalesOrdersActivity : AppCompatActivity() {
         uiScope.launch {
             try {
                 val response = api.getSalesOrders(
-                    branchParam = session.selectedBranch,
+                    branch = session.selectedBranch,
                     status = currentStatus,
                     dateFilter = currentDateFilter,
                     search = currentSearch,

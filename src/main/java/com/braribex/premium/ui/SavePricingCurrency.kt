@@ -3,14 +3,13 @@ package com.braribex.premium.ui
 import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.widget.SwitchCompat
-import kotlin.jvm.internal.Ref
 
 internal suspend fun AppSettingsActivity.savePricingCurrency(
     etCode: EditText,
     etSym: EditText,
     rate: Double,
     swKhr: SwitchCompat,
-    selectedSchemeId: Ref.ObjectRef<Int?>
+    selectedSchemeId: Int?
 ) {
     try {
         // A blank or whitespace-only code or symbol falls back to "USD" and "$".
@@ -19,7 +18,7 @@ internal suspend fun AppSettingsActivity.savePricingCurrency(
             etSym.text.toString().trim().ifBlank { "$" },
             rate,
             swKhr.isChecked,
-            selectedSchemeId.element
+            selectedSchemeId
         )
         // The screen is rebound only after the save, bootstrap and refresh all succeed.
         api.bootstrap()

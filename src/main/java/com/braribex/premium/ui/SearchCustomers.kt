@@ -14,7 +14,7 @@ internal suspend fun SalesOrderDetailActivity.searchCustomersInto(
     pb.progressPicker.visibility = View.VISIBLE
     try {
         // Without an explicit branchId, the search uses the session's selected branch.
-        val bid = branchId?.toString() ?: session.getSelectedBranch()
+        val bid = branchId?.toString() ?: session.selectedBranch
         val res = api.searchCustomers(q, bid)
         // Rows and adapter items are filled in the same order, so a clicked index maps to its
         // customer; a failed search leaves both unchanged.

@@ -5,8 +5,9 @@ import android.text.TextWatcher
 import android.widget.LinearLayout
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
-/** Live search that passes each trimmed query to [runSearch]. */
+/** Live search that passes each trimmed query to [searchProductsInto], cancelling the previous one. */
 internal class SearchTextWatcher(
     private val searchJob: Ref.ObjectRef<Job?>,
     private val activity: PurchaseOrderDetailActivity,
@@ -21,6 +22,7 @@ internal class SearchTextWatcher(
         // Null or whitespace-only text becomes an empty query, which is still passed on, so
         // clearing the field also triggers a search.
         val query = s?.toString()?.trim().orEmpty()
-        runSearch(searchJob, activity, resultsList, query)
+        searchJob.element?.cancel()
+        searchJob.element = activity.uiScope.launch { searchProductsInto(query, activity, resultsList) }
     }
 }

@@ -4,10 +4,11 @@ import android.content.DialogInterface
 import android.widget.EditText
 
 import com.braribex.premium.data.CompanySettingsData
+import kotlinx.coroutines.launch
 
 /**
- * Forwards the dialog's button press, with the eight input fields and this activity, to
- * saveCompanyProfileConfirmed.
+ * The company profile dialog's Save: copies the eight input fields (name, phone, email, website,
+ * address, city, country, tax number) over data and saves it, as the dialog's own Save does.
  */
 class SettingsSaveClickListener(
     private val data: CompanySettingsData,
@@ -22,8 +23,16 @@ class SettingsSaveClickListener(
     private val activity: AppSettingsActivity
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
-        AppSettingsActivity.saveCompanyProfileConfirmed(
-            data, input1, input2, input3, input4, input5, input6, input7, input8, activity, dialog, which
+        val updated = data.copy(
+            name = input1.text.toString().trim(),
+            phone = input2.text.toString().trim(),
+            email = input3.text.toString().trim(),
+            website = input4.text.toString().trim(),
+            address1 = input5.text.toString().trim(),
+            city = input6.text.toString().trim(),
+            country = input7.text.toString().trim(),
+            taxNumber = input8.text.toString().trim(),
         )
+        activity.uiScope.launch { activity.saveCompanyProfile(updated) }
     }
 }

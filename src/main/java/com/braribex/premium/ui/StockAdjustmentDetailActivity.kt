@@ -57,7 +57,7 @@ class StockAdjustmentDetailActivity : AppCompatActivity() {
      * The Main dispatcher lets launched blocks touch views directly. SupervisorJob keeps one
      * failed request from cancelling the others. The scope is cancelled in onDestroy.
      */
-    private val uiScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+    internal val uiScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
     var adjustmentId = 0
     private var fromHistory = false
@@ -88,7 +88,7 @@ class StockAdjustmentDetailActivity : AppCompatActivity() {
         session = SessionManager(this)
         // Returns before binding and api are initialised, so nothing below runs for a logged-out
         // session. onDestroy only touches uiScope, which exists from construction.
-        if (!session.isLoggedIn()) {
+        if (!session.isLoggedIn) {
             finish()
             return
         }
@@ -279,7 +279,7 @@ class StockAdjustmentDetailActivity : AppCompatActivity() {
         }
     }
 
-    private fun updateAdjustmentSummary() {
+    internal fun updateAdjustmentSummary() {
         var totalDiff = 0.0
         var changedCount = 0
         for (l in lines) {
@@ -311,7 +311,7 @@ class StockAdjustmentDetailActivity : AppCompatActivity() {
         }
     }
 
-    private fun updateLineChangeVisuals(lb: ItemStockAdjustmentLineBinding, ln: StockAdjustmentLine, factor: Double) {
+    internal fun updateLineChangeVisuals(lb: ItemStockAdjustmentLineBinding, ln: StockAdjustmentLine, factor: Double) {
         // The text is shown in the current unit, while the colour is chosen from the base-unit
         // diffQty. Both use the 0.0001 tolerance, so tiny float residues read as no change.
         val dispDiff = ln.diffQty / factor
@@ -330,13 +330,13 @@ class StockAdjustmentDetailActivity : AppCompatActivity() {
         }
     }
 
-    private fun updateLineFooter(lb: ItemStockAdjustmentLineBinding, ln: StockAdjustmentLine) {
+    internal fun updateLineFooter(lb: ItemStockAdjustmentLineBinding, ln: StockAdjustmentLine) {
         val sublData = ln.sublocation.ifBlank { "—" }
         // On Hand shows the new quantity in base units, whatever unit the row is displayed in.
         lb.tvAdjLineMetaFooter.text = "On Hand: ${numFmt.format(ln.newQty)} ${ln.baseUom}   •   Subloc: $sublData"
     }
 
-    private fun formatEditableNumber(v: Double): String {
+    internal fun formatEditableNumber(v: Double): String {
         val clean = if (kotlin.math.abs(v) < 0.0001) 0.0 else v
         return numFmt.format(clean).replace(",", "")
     }
@@ -1018,7 +1018,7 @@ class StockAdjustmentDetailActivity : AppCompatActivity() {
         }
     }
 
-    private fun buildCatalogPickCard(p: AdjustmentCatalogProduct, dlg: AlertDialog?): View {
+    internal fun buildCatalogPickCard(p: AdjustmentCatalogProduct, dlg: AlertDialog?): View {
         val dens = resources.displayMetrics.density
         val card = MaterialCardView(this).apply {
             layoutParams = LinearLayout.LayoutParams(

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import kotlinx.coroutines.delay
 
-private suspend fun StockAdjustmentDetailActivity.searchAndShowProducts(
+internal suspend fun StockAdjustmentDetailActivity.searchAndShowProducts(
     q: String,
     resultsList: LinearLayout,
     dlg: AlertDialog,
@@ -14,7 +14,7 @@ private suspend fun StockAdjustmentDetailActivity.searchAndShowProducts(
     // Waits 220 ms to debounce typing; an empty query is fetched at once.
     if (q.isNotEmpty()) delay(220)
     val list = try {
-        api.searchAdjustmentProducts(q, locationId)
+        api.searchAdjustmentProducts(q, locationId, emptyList(), q.isBlank(), "name")
     } catch (_: Exception) {
         return
     }

@@ -57,7 +57,7 @@ class StockAdjustmentsActivity : AppCompatActivity() {
         session = SessionManager(this)
         // Returning before inflating leaves binding and api unset; onDestroy only touches uiScope,
         // so it still runs safely.
-        if (!session.isLoggedIn()) {
+        if (!session.isLoggedIn) {
             finish()
             return
         }
@@ -79,8 +79,8 @@ class StockAdjustmentsActivity : AppCompatActivity() {
         )
 
         adapter = StockAdjustmentsAdapter(
-            onOpenClick = { adj -> openAdjustmentDetail(adj.id) },
-            onDeleteClick = { adj -> confirmDeleteDraft(adj) }
+            onOpen = { adj -> openAdjustmentDetail(adj.id) },
+            onDeleteDraft = { adj -> confirmDeleteDraft(adj) }
         )
         binding.rvAdjustments.layoutManager = LinearLayoutManager(this)
         binding.rvAdjustments.adapter = adapter
@@ -228,7 +228,7 @@ class StockAdjustmentsActivity : AppCompatActivity() {
             try {
                 val result = api.getAdjustmentsList(
                     status = currentStatus,
-                    search = currentSearch,
+                    query = currentSearch,
                     locationId = selectedLocationId
                 )
                 // The warehouse choices come with each list response and replace the previous

@@ -60,7 +60,7 @@ class StockTransfersActivity : AppCompatActivity() {
         session = SessionManager(this)
         // Finishing before inflation means binding stays uninitialised, so nothing below may run
         // for a logged-out session.
-        if (!session.isLoggedIn()) {
+        if (!session.isLoggedIn) {
             finish()
             return
         }

@@ -9,7 +9,7 @@ internal suspend fun AppSettingsActivity.toggleUserActive(u: SettingsUserInfo, d
         val (active, msg) = api.toggleUserActive(u.id)
         // Stores the state returned by the api call rather than flipping it locally. A failure
         // leaves the dialog open.
-        u.active = active
+        u.isActive = active
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
         d.dismiss()
     } catch (e: Exception) {

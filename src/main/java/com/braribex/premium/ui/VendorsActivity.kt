@@ -48,7 +48,7 @@ class VendorsActivity : AppCompatActivity() {
         session = SessionManager(this)
         // Bails out before inflating the layout, so binding, api and adapter stay unset for a
         // logged-out session.
-        if (!session.isLoggedIn()) { finish(); return }
+        if (!session.isLoggedIn) { finish(); return }
         binding = ActivityVendorsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         api = ApiClient(session)
@@ -62,7 +62,7 @@ class VendorsActivity : AppCompatActivity() {
         )
 
         adapter = VendorsAdapter(
-            onViewInvoice = { v ->
+            onDetailsOrPay = { v ->
                 // Vendors with a non-negligible open payable go to their purchase orders
                 if (v.openPayable > 0.005) {
                     startActivity(Intent(this, PurchaseOrdersActivity::class.java))
@@ -70,7 +70,7 @@ class VendorsActivity : AppCompatActivity() {
                     openWebPath("/vendors")
                 }
             },
-            onRecordPayment = { v -> openWebPath("/purchases/new?vendor_id=${v.id}") }
+            onNewPo = { v -> openWebPath("/purchases/new?vendor_id=${v.id}") }
         )
         binding.rvVendors.layoutManager = LinearLayoutManager(this)
         binding.rvVendors.adapter = adapter
