@@ -564,7 +564,9 @@ class Store(seed: JSONObject) {
             obj("products" to arr(list("products").filter { matches(c.q("q"), it.s("name"), it.s("sku"), it.s("barcode")) }.take(50).map { lookupRow(it, c.qi("from_location_id")) }))
         }
         on("GET", "/transfers/{id}") { c ->
-            val o = find("transfers", c.id, "Transfer")
+            // id 0 is a new transfer: a blank draft with the next number, dated today, from the default location.
+            val o = if (c.id == 0) obj("id" to 0, "transfer_number" to "TRF-%05d".format(nextId("transfers")), "status" to "DRAFT",
+                "date" to LocalDate.now().toString(), "from_location_id" to defaultLoc()) else find("transfers", c.id, "Transfer")
             obj("locations" to locOptions(), "transfer" to trfRow(o).put("lines", arr(lines(o).map { lookupLine(it, o.i("from_location_id")).put("quantity", it.d("quantity")) })))
         }
         on("POST", "/transfers/save") { c ->
@@ -600,7 +602,9 @@ class Store(seed: JSONObject) {
             obj("products" to arr(if (c.q("all") == "true") sorted else sorted.take(50)))
         }
         on("GET", "/adjustments/{id}") { c ->
-            val a = find("adjustments", c.id, "Adjustment")
+            // id 0 is a new adjustment: a blank draft with the next number, dated today, at the default location.
+            val a = if (c.id == 0) obj("id" to 0, "adjustment_number" to "ADJ-%05d".format(nextId("adjustments")), "status" to "DRAFT",
+                "date" to LocalDate.now().toString(), "location_id" to defaultLoc()) else find("adjustments", c.id, "Adjustment")
             obj("locations" to locOptions(), "categories" to catOptions(), "total_active_products" to list("products").count { it.optBoolean("is_active", true) },
                 "adjustment" to adjRow(a).putAll("auditor" to a.s("auditor"), "ref_doc" to a.s("ref_doc"), "audit_dept" to a.s("audit_dept"), "items_changed" to lines(a).size,
                     "lines" to arr(lines(a).map { l -> val old = oldQty(a, l)
@@ -631,7 +635,9 @@ class Store(seed: JSONObject) {
             obj("orders" to arr(rows.take(c.limit(50))), "total_count" to rows.size)
         }
         on("GET", "/purchases/{id}") { c ->
-            val o = find("purchase_orders", c.id, "Purchase order")
+            // id 0 is a new order: a blank one with the defaults a save would give it.
+            val o = if (c.id == 0) obj("status" to "ISSUED", "payment_status" to "UNPAID", "location_id" to defaultLoc(), "assigned_to" to c.user?.s("display_name"))
+                else find("purchase_orders", c.id, "Purchase order")
             obj("order" to poRow(o).put("lines", arr(lines(o).mapIndexed { i, l -> val p = prod(l.i("product_id"))
                     l.pick("product_id", "quantity", "uom").putAll("id" to o.i("id") * 100 + i + 1, "sku" to p.s("sku"), "product_name" to p.s("name"),
                         "image_url" to p.s("image_url"), "unit_price" to l.d("unit_cost"), "subtotal" to r2(l.d("quantity") * l.d("unit_cost")), "base_uom" to p.s("uom"),

@@ -3,7 +3,7 @@ package com.braribex.premium.ui
 import com.braribex.premium.data.StockAdjustmentLine
 import kotlin.math.abs
 
-private object CleanZeroChangesPredicate : (StockAdjustmentLine) -> Boolean {
+internal object CleanZeroChangesPredicate : (StockAdjustmentLine) -> Boolean {
     /**
      * Differences under 0.0001 either way count as zero, absorbing floating-point residue.
      */

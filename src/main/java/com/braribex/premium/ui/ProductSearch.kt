@@ -7,6 +7,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.braribex.premium.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 suspend fun SalesOrderDetailActivity.searchProducts(
@@ -39,7 +40,8 @@ suspend fun SalesOrderDetailActivity.searchProducts(
             }
         }
     } catch (e: Exception) {
-        Toast.makeText(
+        // A newer keystroke cancels this search; that is not an error to show.
+        if (e !is CancellationException) Toast.makeText(
             this@searchProducts,
             e.message ?: "Product lookup failed",
             Toast.LENGTH_SHORT,

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.Toast
 import com.braribex.premium.data.CustomerItem
 import com.braribex.premium.databinding.DialogPickerBinding
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun SalesOrderDetailActivity.searchCustomersInto(
     pb: DialogPickerBinding,
@@ -26,7 +27,8 @@ internal suspend fun SalesOrderDetailActivity.searchCustomersInto(
             }
         )
     } catch (e: Exception) {
-        Toast.makeText(this, e.message ?: "Search failed", Toast.LENGTH_SHORT).show()
+        // A newer keystroke cancels this search; that is not an error to show.
+        if (e !is CancellationException) Toast.makeText(this, e.message ?: "Search failed", Toast.LENGTH_SHORT).show()
     } finally {
         pb.progressPicker.visibility = View.GONE
     }

@@ -457,6 +457,7 @@ class StockAdjustmentDetailActivity : AppCompatActivity() {
                         val v = s?.toString()?.toDoubleOrNull() ?: return
                         val based = v * factor
                         line.reservedQty = based
+                        line.reservedEdited = true
                         // Editing reserved keeps the available figure in the sibling field fixed
                         // and moves the new quantity instead. With factor 1, old 100, reserved 10
                         // and available 90, typing 15 gives newQty 15 + 90 = 105 and diffQty +5.
@@ -722,8 +723,8 @@ class StockAdjustmentDetailActivity : AppCompatActivity() {
 
     private fun cleanZeroChanges() {
         val before = lines.size
-        // Only lines whose change is exactly 0.0 are removed.
-        lines.removeAll { it.diffQty == 0.0 }
+        // Lines whose change shows as 0 (under 0.0001 either way) are removed.
+        lines.removeAll(CleanZeroChangesPredicate)
         val removed = before - lines.size
         renderLines()
         Toast.makeText(

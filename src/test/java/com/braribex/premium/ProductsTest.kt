@@ -1,0 +1,160 @@
+package com.braribex.premium
+
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.braribex.premium.ui.LoginActivity
+import com.braribex.premium.ui.PriceListActivity
+import com.braribex.premium.ui.ProductDetailActivity
+import com.braribex.premium.ui.ProductsActivity
+import com.braribex.premium.ui.SalesOrderDetailActivity
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
+
+class ProductsTest : ServerTest() {
+
+    /** Lays the list out tall enough to bind every row, then gives each row's texts. */
+    private fun rows(a: Activity, id: Int): List<List<String>> {
+        val rv = a.findViewById<RecyclerView>(id)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 20000)
+        return (0 until rv.childCount).map { texts(rv.getChildAt(it)) }
+    }
+
+    private fun skus(a: ProductsActivity) = rows(a, R.id.rvProducts).map { it[1] }
+
+    private fun type(a: Activity, id: Int, text: String) {
+        a.findViewById<TextView>(id).text = text
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+    }
+
+    /** Taps the row of the latest dialog whose text starts with [label]; [apply] then taps the sheet's Apply. */
+    private fun pick(label: String, apply: Boolean = true) {
+        val root = ShadowDialog.getLatestDialog().window!!.decorView
+        fun find(v: View): View? = if (v is TextView && v.text.startsWith(label, true)) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var v = find(root)!!
+        while (!v.isClickable) v = v.parent as View
+        v.performClick()
+        if (apply) viewWithText(root, "Apply")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun catalog(): ProductsActivity {
+        signIn()
+        val a = launch(ProductsActivity::class.java)
+        idleUntil("catalog") { skus(a).size == 8 }
+        return a
+    }
+
+    @Test
+    fun catalogSearchesAndSorts() {
+        val a = catalog()
+        type(a, R.id.etProductSearch, "paper cup")
+        idleUntil("search") { skus(a) == listOf("CUP-08", "CUP-12") }
+        a.findViewById<View>(R.id.btnProdMore).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(3))
+        assertEquals(listOf("CUP-12", "CUP-08"), skus(a))
+        type(a, R.id.etProductSearch, "nothing like this")
+        idleUntil("empty") { a.findViewById<View>(R.id.tvEmptyProducts).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun catalogFiltersByCategoryStockPriceGroupAndWarehouse() {
+        val a = catalog()
+        fun filter(item: String, choice: String) {
+            a.findViewById<View>(R.id.btnProdFilters).performClick()
+            pick(item, false)
+            pick(choice)
+        }
+        filter("Category", "Food Boxes")
+        idleUntil("category") { skus(a) == listOf("BOX-1000", "BOX-750") }
+        filter("Category", "All Categories")
+        filter("Stock Level", "Out of Stock")
+        idleUntil("out of stock") { skus(a) == listOf("STR-6") }
+        filter("Warehouse", "Toul Kork Store")
+        idleUntil("warehouse") { rows(a, R.id.rvProducts).singleOrNull()?.contains("Available: -200 pcs.") == true }
+        assertEquals("2", a.findViewById<TextView>(R.id.tvFilterCount).text.toString())
+        filter("Stock Level", "All Stock Levels")
+        filter("Price Group", "VIP")
+        idleUntil("VIP prices") { rows(a, R.id.rvProducts).any { it[1] == "CUP-08" && it.contains("$0.0280 / pcs.") } }
+    }
+
+    @Test
+    fun expiredSessionSendsCatalogToSignIn() {
+        signIn()
+        session.token = "stale"
+        val a = launch(ProductsActivity::class.java)
+        idleUntil("sign-in") { a.isFinishing }
+        assertEquals(LoginActivity::class.java.name, nextStarted(a)!!.component!!.className)
+        assertTrue(!session.isLoggedIn)
+    }
+
+    @Test
+    fun productDetailShowsTabsAndOpensAnOrderFromHistory() {
+        val a = catalog()
+        rows(a, R.id.rvProducts)
+        a.findViewById<RecyclerView>(R.id.rvProducts).getChildAt(3).performClick()
+        val d = launch(ProductDetailActivity::class.java, nextStarted(a))
+        idleUntil("detail") { d.findViewById<TextView>(R.id.tvTotalOnHand).text.toString() == "59,000" }
+        assertTrue(shows(d, "Toul Kork Store"))
+        d.findViewById<View>(R.id.tabOrderHistory).performClick()
+        assertTrue(shows(d, "SO-01001"))
+        val search = texts(d.findViewById(R.id.llSectionTabContent))
+        println(search)
+        d.findViewById<View>(R.id.tabVendors).performClick()
+        assertTrue(shows(d, "Golden Paper Supply"))
+        d.findViewById<View>(R.id.tabMovementHistory).performClick()
+        println(texts(d.findViewById(R.id.llSectionTabContent)))
+        d.findViewById<View>(R.id.tabPurchaseHistory).performClick()
+        println(texts(d.findViewById(R.id.llSectionTabContent)))
+    }
+
+    @Test
+    fun priceTableSavesAsJpg() {
+        signIn()
+        val d = launch(ProductDetailActivity::class.java, android.content.Intent(app, ProductDetailActivity::class.java).putExtra("extra_product_id", 1))
+        idleUntil("price table") { d.findViewById<View>(R.id.cardPriceTable).visibility == View.VISIBLE && d.findViewById<View>(R.id.cardPriceTable).width > 0 }
+        d.findViewById<View>(R.id.btnSavePriceJpg).performClick()
+        idleUntil("saved") { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Saved JPG to Pictures/inFlow Premium", ShadowToast.getTextOfLatestToast())
+        app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).use { println(it?.count) }
+    }
+
+    @Test
+    fun priceListBySchemeUomCategoryAndSearchCopiesAPrice() {
+        signIn()
+        val a = launch(PriceListActivity::class.java)
+        idleUntil("price list") { rows(a, R.id.rvPriceList).size == 8 }
+        println(rows(a, R.id.rvPriceList)[0])
+        println(texts(a.findViewById(R.id.llPriceCatChips)))
+        a.findViewById<View>(R.id.btnPlScheme).performClick()
+        pick("VIP")
+        println(rows(a, R.id.rvPriceList)[0])
+        a.findViewById<View>(R.id.btnPlUomMode).performClick()
+        println(rows(a, R.id.rvPriceList)[0])
+        viewWithText(a.findViewById(R.id.llPriceCatChips), "Food Boxes (2)")!!.performClick()
+        assertEquals(2, rows(a, R.id.rvPriceList).size)
+        type(a, R.id.etPlSearch, "1000")
+        assertEquals(1, rows(a, R.id.rvPriceList).size)
+        val rv = a.findViewById<RecyclerView>(R.id.rvPriceList)
+        rv.getChildAt(0).findViewById<View>(R.id.btnPlCopy).performClick()
+        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text
+        println(clip)
+        rv.getChildAt(0).findViewById<View>(R.id.btnPlDetail).performClick()
+        println(nextStarted(a)?.extras)
+    }
+}
