@@ -90,10 +90,11 @@ class AdjustmentsTest : StockScreens() {
         fun tapLine(id: Int) = line(a, 0).findViewById<View>(id).performClick()
         tapLine(R.id.tvAdjLineUom)
         tapLine(R.id.boxAdjChange)
-        field(dialog())!!.setText("0.1")
+        field(dialog())!!.setText("0.07")
         tap(dialog(), "Apply")
         tapLine(R.id.tvAdjLineUom)
-        repeat(3) { tapLine(R.id.btnStepMinus10) }
+        repeat(2) { tapLine(R.id.btnStepMinus10) }
+        tapLine(R.id.btnStepMinus1)
         assertEquals("0", line(a, 0).findViewById<TextView>(R.id.tvAdjLineChange).text.toString())
         click(a, R.id.btnCleanZeros)
         assertEquals("Removed 1 unchanged (0) item(s)", toast())

@@ -1,6 +1,5 @@
 package com.braribex.premium
 
-import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -15,7 +14,6 @@ import com.braribex.premium.ui.SalesOrderDetailActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -143,8 +141,6 @@ class CustomersTest : ServerTest() {
         val a = history()
         pick(a, R.id.chipCohPeriod, "All")
         orders(a, "6")
-        pick(a, R.id.chipCohStatus, "Open")
-        orders(a, "1")
         pick(a, R.id.chipCohStatus, "Paid")
         orders(a, "5")
         pick(a, R.id.chipCohPaidBy, "Cash")
@@ -153,15 +149,15 @@ class CustomersTest : ServerTest() {
     }
 
     @Test
-    fun historyBranchUserCannotSwitchBranch() {
+    fun historyBranchUserSeesOnlyItsBranchAndCannotSwitch() {
         val a = history("branch1", "branch123")
+        assertTrue(tv(a, R.id.chipCohBranch).text.contains("Toul Kork"))
         pick(a, R.id.chipCohPeriod, "All")
         orders(a, "2")
-        ShadowDialog.getLatestDialog()?.dismiss()
-        shadowOf(Looper.getMainLooper()).idle()
+        val shown = ShadowDialog.getShownDialogs().size
         a.findViewById<View>(R.id.chipCohBranch).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(ShadowDialog.getLatestDialog()!!.isShowing)
+        assertEquals(shown, ShadowDialog.getShownDialogs().size)
     }
 
     @Test

@@ -83,11 +83,14 @@ class ExpensesTest : ServerTest() {
         a.findViewById<EditText>(R.id.etQuickExpPrice).setText("2.5")
         a.findViewById<EditText>(R.id.etQuickExpQty).setText("4")
         assertEquals("$10.00", tv(R.id.tvQuickExpSubtotal).text)
+        tv(R.id.btnQuickExpCategory).performClick()
+        tap(dialog(), "Media")
         tv(R.id.btnAddMonthlyExpense).performClick()
         idleUntil("added") { ShadowToast.getTextOfLatestToast() == "Added expense Ice" }
         val e = expenses().last()
         assertEquals(n + 1, expenses().size)
         assertEquals(10.0, e.d("unit_price") * e.d("quantity"), 0.001)
+        assertEquals("Media", e.s("category"))
         idleUntil("row shown") { viewWithText(a.findViewById(R.id.llExpBreakdownList), "Ice") != null }
     }
 
@@ -107,6 +110,7 @@ class ExpensesTest : ServerTest() {
         val e = expenses().first { it.i("id") == 1 }
         assertEquals(20.0, e.d("unit_price"), 0.0)
         assertEquals("SK", e.s("paid_by"))
+        assertEquals(0, ShadowToast.shownToastCount())
     }
 
     @Test

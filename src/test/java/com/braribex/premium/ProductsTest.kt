@@ -3,6 +3,7 @@ package com.braribex.premium
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -91,6 +92,10 @@ class ProductsTest : ServerTest() {
         filter("Stock Level", "All Stock Levels")
         filter("Price Group", "VIP")
         idleUntil("VIP prices") { rows(a, R.id.rvProducts).any { it[1] == "CUP-08" && it.contains("$0.0280 / pcs.") } }
+        a.findViewById<View>(R.id.btnProdFilters).performClick()
+        pick("Reset", false)
+        idleUntil("reset") { skus(a).size == 8 && rows(a, R.id.rvProducts).any { it.contains("$0.0350 / pcs.") } }
+        assertEquals(View.GONE, a.findViewById<View>(R.id.tvFilterCount).visibility)
     }
 
     @Test
@@ -104,57 +109,70 @@ class ProductsTest : ServerTest() {
     }
 
     @Test
-    fun productDetailShowsTabsAndOpensAnOrderFromHistory() {
+    fun productDetailShowsItsTabsAndOpensOrdersFromHistory() {
         val a = catalog()
-        rows(a, R.id.rvProducts)
         a.findViewById<RecyclerView>(R.id.rvProducts).getChildAt(3).performClick()
         val d = launch(ProductDetailActivity::class.java, nextStarted(a))
         idleUntil("detail") { d.findViewById<TextView>(R.id.tvTotalOnHand).text.toString() == "59,000" }
-        assertTrue(shows(d, "Toul Kork Store"))
-        d.findViewById<View>(R.id.tabOrderHistory).performClick()
-        assertTrue(shows(d, "SO-01001"))
-        val search = texts(d.findViewById(R.id.llSectionTabContent))
-        println(search)
+        assertTrue(shows(d, "Toul Kork Store") && shows(d, "1 case = 1,000 pcs."))
+        val tab = d.findViewById<ViewGroup>(R.id.llSectionTabContent)
+        d.findViewById<View>(R.id.tabKit).performClick()
+        assertTrue(shows(d, "This product has no kit components."))
         d.findViewById<View>(R.id.tabVendors).performClick()
         assertTrue(shows(d, "Golden Paper Supply"))
         d.findViewById<View>(R.id.tabMovementHistory).performClick()
-        println(texts(d.findViewById(R.id.llSectionTabContent)))
+        assertTrue(shows(d, "PURCHASE  PO-00501"))
+        d.findViewById<View>(R.id.tabOrderHistory).performClick()
+        assertTrue(shows(d, "3 sales order(s)"))
+        val search = tab.getChildAt(0) as TextView
+        search.text = "zzz"
+        assertTrue(shows(d, "No matching orders."))
+        search.text = "walk-in"
+        assertTrue(shows(d, "1 sales order(s)  •  500 units"))
+        viewWithText(tab, "SO-01008  •  Walk-in Customer")!!.let { it.parent.parent as View }.performClick()
+        val order = nextStarted(d)!!
+        assertEquals(SalesOrderDetailActivity::class.java.name, order.component!!.className)
+        assertEquals(1008, order.getIntExtra("extra_order_id", 0))
         d.findViewById<View>(R.id.tabPurchaseHistory).performClick()
-        println(texts(d.findViewById(R.id.llSectionTabContent)))
+        viewWithText(tab, "PO-00501  •  Golden Paper Supply")!!.let { it.parent.parent as View }.performClick()
+        assertEquals(501, nextStarted(d)!!.getIntExtra("extra_po_id", 0))
     }
 
     @Test
-    fun priceTableSavesAsJpg() {
+    fun priceTableIsSavedAsJpgToPictures() {
         signIn()
-        val d = launch(ProductDetailActivity::class.java, android.content.Intent(app, ProductDetailActivity::class.java).putExtra("extra_product_id", 1))
-        idleUntil("price table") { d.findViewById<View>(R.id.cardPriceTable).visibility == View.VISIBLE && d.findViewById<View>(R.id.cardPriceTable).width > 0 }
+        val d = launch(ProductDetailActivity::class.java, Intent(app, ProductDetailActivity::class.java).putExtra("extra_product_id", 1))
+        idleUntil("price table") { d.findViewById<View>(R.id.cardPriceTable).let { it.visibility == View.VISIBLE && it.width > 0 } }
         d.findViewById<View>(R.id.btnSavePriceJpg).performClick()
         idleUntil("saved") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Saved JPG to Pictures/inFlow Premium", ShadowToast.getTextOfLatestToast())
-        app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).use { println(it?.count) }
+        app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Images.Media.DISPLAY_NAME), null, null, null)!!.use {
+            assertTrue(it.moveToFirst() && it.getString(0).startsWith("PriceTable_CUP-08_"))
+        }
     }
 
     @Test
     fun priceListBySchemeUomCategoryAndSearchCopiesAPrice() {
         signIn()
         val a = launch(PriceListActivity::class.java)
+        fun first() = rows(a, R.id.rvPriceList)[0]
         idleUntil("price list") { rows(a, R.id.rvPriceList).size == 8 }
-        println(rows(a, R.id.rvPriceList)[0])
-        println(texts(a.findViewById(R.id.llPriceCatChips)))
+        assertTrue(first().contains("6.50 $"))
         a.findViewById<View>(R.id.btnPlScheme).performClick()
         pick("VIP")
-        println(rows(a, R.id.rvPriceList)[0])
-        a.findViewById<View>(R.id.btnPlUomMode).performClick()
-        println(rows(a, R.id.rvPriceList)[0])
+        assertTrue(first().contains("5.50 $"))
+        a.findViewById<TextView>(R.id.btnPlUomMode).let { it.performClick(); assertEquals("UOM: Piece (ប្រអប់)", it.text.toString()) }
         viewWithText(a.findViewById(R.id.llPriceCatChips), "Food Boxes (2)")!!.performClick()
-        assertEquals(2, rows(a, R.id.rvPriceList).size)
-        type(a, R.id.etPlSearch, "1000")
-        assertEquals(1, rows(a, R.id.rvPriceList).size)
-        val rv = a.findViewById<RecyclerView>(R.id.rvPriceList)
-        rv.getChildAt(0).findViewById<View>(R.id.btnPlCopy).performClick()
-        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text
-        println(clip)
-        rv.getChildAt(0).findViewById<View>(R.id.btnPlDetail).performClick()
-        println(nextStarted(a)?.extras)
+        assertEquals(listOf("BOX-1000", "BOX-750"), rows(a, R.id.rvPriceList).map { it[1] })
+        type(a, R.id.etPlSearch, "1000ml")
+        assertEquals("1 Products", a.findViewById<TextView>(R.id.tvPlFilteredBadge).text.toString())
+        val row = a.findViewById<RecyclerView>(R.id.rvPriceList).getChildAt(0)
+        row.findViewById<View>(R.id.btnPlCopy).performClick()
+        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(clip, clip.startsWith("BOX-1000 — Kraft Food Box 1000ml\n50 ប្រអប់ = $7.00 (0.140 $/PCS)"))
+        row.findViewById<View>(R.id.btnPlDetail).performClick()
+        assertEquals(4, nextStarted(a)!!.getIntExtra("extra_product_id", 0))
+        type(a, R.id.etPlSearch, "no such thing")
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.tvEmptyPriceList).visibility)
     }
 }

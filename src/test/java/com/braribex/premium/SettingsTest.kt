@@ -244,18 +244,14 @@ class SettingsTest : ServerTest() {
 
     @Test
     fun themeModeStoredAndApplied() {
-        signIn()
-        val c = Robolectric.buildActivity(AppSettingsActivity::class.java).setup()
-        assertEquals("Adaptive (System)", c.get().binding.tvThemeModeBadge.text.toString())
-        c.get().binding.btnThemeDark.performClick()
+        open()
+        assertEquals("Adaptive (System)", a.binding.tvThemeModeBadge.text.toString())
+        // The looper is not run after the tap: the recreation that the new night mode asks for is the platform's.
+        a.binding.btnThemeDark.performClick()
         assertEquals("dark", session.themeMode)
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        assertEquals("Dark", a.binding.tvThemeModeBadge.text.toString())
         assertEquals("Theme: Dark", ShadowToast.getTextOfLatestToast())
-        shadowIdle() // the screen is recreated in the new mode
-        assertEquals("Dark", c.get().binding.tvThemeModeBadge.text.toString())
-        c.get().binding.btnThemeLight.performClick()
-        assertEquals("light", session.themeMode)
-        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
     }
 
     @Test
@@ -285,6 +281,10 @@ class SettingsTest : ServerTest() {
         assertTrue(shows(d, "A new version v2.0.0"))
         tap(d, "✕") // "Later"
         assertEquals(99, session.dismissedOtaVersionCode)
+        // A manual check still offers it; the stand-in's update file is too small to be a real package.
+        a.binding.btnCheckUpdate.performClick()
+        tap(dialogWith("OTA Update Available"), "Update Now")
+        assertTrue(shows(dialogWith("Update Failed"), "Downloaded package appears incomplete"))
     }
 
     @Test

@@ -22,8 +22,10 @@ class LoginActivity : AppCompatActivity() {
     private val uiScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
         session = SessionManager(this)
+        // The app starts here, so the theme stored in settings applies from the first screen on.
+        ThemeHelper.apply(session.themeMode)
+        super.onCreate(savedInstanceState)
 
         // An already signed-in user skips the layout entirely, so binding is never initialised on
         // this path.
