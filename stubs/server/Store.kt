@@ -360,8 +360,8 @@ class Store(seed: JSONObject) {
     }
 
     // ---- reports ----
-    private fun periodOrders(c: Call) = list("sales_orders").filter(inBranch(c)).filter { inPeriod(it.s("date"), c.q("date_filter")) }
-        .filter { matches(c.q("q"), it.s("order_number"), cust(it.i("customer_id"))?.s("name") ?: "", it.s("delivery_man")) }.sortedWith(NEWEST)
+    private fun periodOrders(c: Call, q: String = c.q("q")) = list("sales_orders").filter(inBranch(c)).filter { inPeriod(it.s("date"), c.q("date_filter")) }
+        .filter { matches(q, it.s("order_number"), cust(it.i("customer_id"))?.s("name") ?: "", it.s("delivery_man")) }.sortedWith(NEWEST)
 
     private fun dashboard(c: Call): JSONObject {
         val inB = inBranch(c)
@@ -398,7 +398,7 @@ class Store(seed: JSONObject) {
 
     private fun branchSummary(c: Call): JSONObject {
         val wholesale = schemes().filter { !it.b("is_default") }.minByOrNull { it.i("id") }?.i("id") ?: defaultScheme()
-        val items = periodOrders(c).filter { active(it) }.flatMap { lines(it) }.groupBy { it.i("product_id") }.map { (pid, ls) -> prod(pid) to ls }
+        val items = periodOrders(c, "").filter { active(it) }.flatMap { lines(it) }.groupBy { it.i("product_id") }.map { (pid, ls) -> prod(pid) to ls }
             .filter { (p, _) -> matches(c.q("q"), p.s("name"), p.s("sku")) }.map { (p, ls) ->
                 val qty = ls.sumOf { pcs(it) }
                 val sales = r2(ls.sumOf { lineSub(it) })

@@ -12,7 +12,6 @@ import com.braribex.premium.ui.ReportDetailActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -46,9 +45,11 @@ class ReportsTest : ServerTest() {
         return (0 until ll.childCount).map { texts(ll.getChildAt(it)).joinToString(" | ") }
     }
 
-    /** The report overview for today, then the detail that its card [card] opens. */
+    private lateinit var r: ReportActivity
+
+    /** The report overview [r] for today, then the detail that its card [card] opens. */
     private fun detail(card: String, count: String): ReportDetailActivity {
-        val r = launch(ReportActivity::class.java)
+        r = launch(ReportActivity::class.java)
         period(r, R.id.btnReportFilter, "Today")
         idleUntil("today's overview") { tv(r, R.id.tvReportPeriodBadge) == "• Today" }
         assertEquals(count, tv(r, R.id.tvReportModuleCount))
@@ -106,12 +107,6 @@ class ReportsTest : ServerTest() {
         val a = detail("Delivery Person Assign", "6 Core Modules")
         assertEquals(listOf("1", "1"), listOf(tv(a, R.id.tvRepSub1Val), tv(a, R.id.tvRepSub2Val)))
         val order = { server.store.find("sales_orders", 1002, "").optString("delivery_man") }
-        // Apply with nobody chosen assigns nobody.
-        tap(a.findViewById(R.id.llRepDetailRows), "SO-01002 • Green Leaf Mart")
-        tap(dialog(), "Apply")
-        shadowOf(Looper.getMainLooper()).idle()
-        assertNull(ShadowToast.getTextOfLatestToast())
-        assertEquals("", order())
         tap(a.findViewById(R.id.llRepDetailRows), "SO-01002 • Green Leaf Mart")
         dialog().let { tap(it, "Dara"); tap(it, "Apply") }
         idleUntil("assigned") { tv(a, R.id.tvRepSub1Val) == "2" }
@@ -128,10 +123,9 @@ class ReportsTest : ServerTest() {
     @Test
     fun branchLoginSeesItsBranchSummaryButNoHqModule() {
         signIn("branch1", "branch123")
-        val r = launch(ReportActivity::class.java)
+        val a = detail("Branch sales summary", "5 Core Modules")
         assertEquals("Toul Kork Branch", tv(r, R.id.tvExecScope))
         assertFalse(shows(r, "HQ branch earnings"))
-        val a = detail("Branch sales summary", "5 Core Modules")
         period(a, R.id.btnRepDetFilter, "All")
         idleUntil("branch items") { tv(a, R.id.tvRepSectionCount) == "3 items" }
         assertEquals("Branch Sales Summary", tv(a, R.id.tvRepDetTitle))

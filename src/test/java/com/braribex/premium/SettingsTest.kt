@@ -78,6 +78,9 @@ class SettingsTest : ServerTest() {
     private fun toastHas(text: String) = idleUntil("toast $text") { ShadowToast.getTextOfLatestToast()?.toString()?.contains(text) == true }
     private fun company(): JSONObject = st.getJSONObject("company")
     private fun invoice(): JSONObject = st.getJSONObject("invoice_settings")
+    private fun shows(root: View, text: String) = texts(root).any { it.contains(text) }
+    private fun findSwitch(root: View, text: String) = viewWithText(root, text) as SwitchCompat
+    private fun shadowIdle() = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
 
     @Test
     fun switchStoreFromBranchRowsWithAllForcedToMain() {
@@ -211,8 +214,6 @@ class SettingsTest : ServerTest() {
         assertTrue(findSwitch(d, "Show Tax Line").isChecked)
     }
 
-    private fun findSwitch(root: View, text: String) = viewWithText(root, text) as SwitchCompat
-
     @Test
     fun usersToggleActiveButNotOwnAccount() {
         open()
@@ -239,8 +240,6 @@ class SettingsTest : ServerTest() {
         d = row("Backup & Restore (.sql)")
         assertTrue(texts(d).first { it.startsWith("•") }.let { it.startsWith("• $name (") && it.endsWith(" KB)") })
     }
-
-    private fun shows(root: View, text: String) = texts(root).any { it.contains(text) }
 
     @Test
     fun themeModeStoredAndApplied() {
@@ -304,6 +303,4 @@ class SettingsTest : ServerTest() {
         val again = Robolectric.buildActivity(AppSettingsActivity::class.java).create().get()
         assertEquals(LoginActivity::class.java.name, nextStarted(again)!!.component!!.className)
     }
-
-    private fun shadowIdle() = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
 }
