@@ -24,7 +24,6 @@ import com.braribex.premium.ui.SalesOrderDetailActivity
 import com.braribex.premium.ui.SalesOrdersActivity
 import com.braribex.premium.ui.StockAdjustmentsActivity
 import com.braribex.premium.ui.StockTransfersActivity
-import com.braribex.premium.MainActivity
 import java.text.DecimalFormat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
