@@ -163,7 +163,9 @@ class ProductsTest : ServerTest() {
         assertTrue(first().contains("5.50 $"))
         a.findViewById<TextView>(R.id.btnPlUomMode).let { it.performClick(); assertEquals("UOM: Piece (ប្រអប់)", it.text.toString()) }
         viewWithText(a.findViewById(R.id.llPriceCatChips), "Food Boxes (2)")!!.performClick()
-        assertEquals(listOf("BOX-1000", "BOX-750"), rows(a, R.id.rvPriceList).map { it[1] })
+        rows(a, R.id.rvPriceList)
+        val rv = a.findViewById<RecyclerView>(R.id.rvPriceList)
+        assertEquals(listOf("BOX-1000", "BOX-750"), (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.tvPlItemSku).text.toString() })
         type(a, R.id.etPlSearch, "1000ml")
         assertEquals("1 Products", a.findViewById<TextView>(R.id.tvPlFilteredBadge).text.toString())
         val row = a.findViewById<RecyclerView>(R.id.rvPriceList).getChildAt(0)

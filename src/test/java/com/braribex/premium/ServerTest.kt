@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import java.time.Duration
 import com.braribex.premium.data.ApiClient
 import com.braribex.premium.data.SessionManager
 import kotlinx.coroutines.runBlocking
@@ -45,11 +46,11 @@ abstract class ServerTest {
 
     protected fun <T> call(block: suspend ApiClient.() -> T): T = runBlocking { api.block() }
 
-    /** Runs the main looper until [cond] holds (work on Dispatchers.IO goes on meanwhile). */
+    /** Runs the main looper, its clock moving on as real time does, until [cond] holds (work on Dispatchers.IO goes on meanwhile). */
     protected fun idleUntil(what: String, timeoutMs: Long = 15000, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (cond()) return
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
             Thread.sleep(20)
