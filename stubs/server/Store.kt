@@ -461,7 +461,7 @@ class Store(seed: JSONObject) {
         return o.s("order_number") to head + body + listOf(listOf<Any>("", "", "", "", "Total", poTotal(o)))
     }
 
-    private fun boot(u: JSONObject) = obj("code" to 1,
+    private fun boot(u: JSONObject) = obj(
         "user" to u.pick("id", "username", "display_name", "role", "is_main_admin").putAll("branch_id" to u.bid()),
         "hq_logo_url" to settings.s("hq_logo_url"), "default_khr_rate" to khrRate(),
         "branches" to arr(list("branches").map { it.pick("id", "code", "name", "logo_url") }),
