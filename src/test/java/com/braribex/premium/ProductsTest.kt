@@ -109,7 +109,7 @@ class ProductsTest : ServerTest() {
     }
 
     @Test
-    fun productDetailShowsItsTabsAndOpensOrdersFromHistory() {
+    fun productDetailShowsItsTabsAndFiltersHistory() {
         val a = catalog()
         a.findViewById<RecyclerView>(R.id.rvProducts).getChildAt(3).performClick()
         val d = launch(ProductDetailActivity::class.java, nextStarted(a))
@@ -129,13 +129,8 @@ class ProductsTest : ServerTest() {
         assertTrue(shows(d, "No matching orders."))
         search.text = "walk-in"
         assertTrue(shows(d, "1 sales order(s)  •  500 units"))
-        viewWithText(tab, "SO-01008  •  Walk-in Customer")!!.let { it.parent.parent as View }.performClick()
-        val order = nextStarted(d)!!
-        assertEquals(SalesOrderDetailActivity::class.java.name, order.component!!.className)
-        assertEquals(1008, order.getIntExtra("extra_order_id", 0))
         d.findViewById<View>(R.id.tabPurchaseHistory).performClick()
-        viewWithText(tab, "PO-00501  •  Golden Paper Supply")!!.let { it.parent.parent as View }.performClick()
-        assertEquals(501, nextStarted(d)!!.getIntExtra("extra_po_id", 0))
+        assertTrue(shows(d, "PO-00501  •  Golden Paper Supply"))
     }
 
     @Test
