@@ -40,6 +40,7 @@ class AdjustmentsTest : StockScreens() {
         click(a, R.id.tabAdjDraft)
         idleUntil("drafts") { !shows(a, "ADJ-00001") }
         click(a, R.id.tabAdjAll)
+        idleUntil("all") { shows(a, "ADJ-00001") && shows(a, "ADJ-00002") }
         click(a, R.id.btnAdjWarehouseFilter)
         tap(dialog(), "Main Warehouse")
         tap(dialog(), "Apply")

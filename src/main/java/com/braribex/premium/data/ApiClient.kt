@@ -315,8 +315,7 @@ class ApiClient(private val session: SessionManager) {
         requestJson("POST", "/api/mobile/sales/$orderId/cancel", body = JSONObject())
 
     suspend fun searchCustomers(query: String?, branch: String?): List<CustomerItem> {
-        // The result count is always capped at 50. The query and branch are passed through even
-        // when null.
+        // The result count is always capped at 50. A null query or branch is left out.
         val root = requestJson("GET", "/api/mobile/customers", params = mapOf("q" to query, "branch" to branch, "limit" to "50"))
         val arr = root.optJSONArray("customers") ?: JSONArray()
         val customers = mutableListOf<CustomerItem>()
@@ -1968,7 +1967,7 @@ class ApiClient(private val session: SessionManager) {
      * product cards. A missing array yields an empty list. A missing field takes the default given
      * inline.
      */
-    suspend fun getPriceList(query: String = "", categoryId: Int? = null): PriceListResult {
+    suspend fun getPriceList(query: String, categoryId: Int?): PriceListResult {
         val params = mutableMapOf<String, String>()
         // A blank query is left out rather than sent as an empty "q" parameter.
         if (query.isNotBlank()) params["q"] = query

@@ -101,7 +101,6 @@ class InvoicePrintActivity : AppCompatActivity() {
     private fun jpgName(): String =
         "${docKind()}_${orderNumber.ifBlank { System.currentTimeMillis().toString() }}".replace(Regex("[^A-Za-z0-9_-]"), "_") + ".jpg"
 
-
     /** Draws the loaded page (its full height) into a bitmap, or null when nothing is laid out yet. */
     private fun renderPage(): Bitmap? {
         val web = binding.webInvoice

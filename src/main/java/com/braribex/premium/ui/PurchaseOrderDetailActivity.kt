@@ -13,7 +13,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.PopupMenu
 import android.widget.TextView
 import android.widget.Toast
 
@@ -102,21 +101,7 @@ class PurchaseOrderDetailActivity : AppCompatActivity() {
 
         binding.btnPoDetBack.setOnClickListener { finish() }
         binding.btnPoDetRefresh.setOnClickListener { loadDetail() }
-        binding.btnPoDetMore.setOnClickListener { anchor ->
-            val popup = PopupMenu(this, anchor)
-            popup.menu.add(0, 1, 0, "Save")
-            popup.menu.add(0, 2, 1, "Export")
-            popup.menu.add(0, 3, 2, "Open in Web Portal")
-            popup.setOnMenuItemClickListener {
-                when (it.itemId) {
-                    1 -> savePo(status, paymentStatus, paidAmount)
-                    2 -> showExportDialog()
-                    else -> openWeb()
-                }
-                true
-            }
-            popup.show()
-        }
+        binding.btnPoDetMore.setOnClickListener { openWeb() }
         binding.tvPoVendorName.setOnClickListener { showVendorPicker() }
         binding.tvPoLocationBox.setOnClickListener { showLocationPicker() }
         binding.btnPoAddItem.setOnClickListener { showProductSearch() }

@@ -6,14 +6,12 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.LinearLayout
-import android.widget.PopupMenu
 import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 
-import com.braribex.premium.MainActivity
 import com.braribex.premium.R
 import com.braribex.premium.data.ApiClient
 import com.braribex.premium.data.ApiException
@@ -72,19 +70,7 @@ class ReportDetailActivity : AppCompatActivity() {
         binding.btnRepDetBack.setOnClickListener { finish() }
         binding.btnRepDetRefresh.setOnClickListener { loadReport() }
         binding.btnRepDetFilter.setOnClickListener { showPeriodPicker() }
-        binding.btnRepDetMore.setOnClickListener { v ->
-            val popup = PopupMenu(this, v)
-            popup.menu.add(0, 1, 1, "Period: $period")
-            popup.menu.add(0, 2, 2, "Open Full Web Reports")
-            popup.setOnMenuItemClickListener { item ->
-                when (item.itemId) {
-                    1 -> showPeriodPicker()
-                    2 -> startActivity(Intent(this, MainActivity::class.java).putExtra("extra_url", api.buildWebPortalUrl("/reports")))
-                }
-                true
-            }
-            popup.show()
-        }
+        binding.btnRepDetMore.setOnClickListener { showPeriodPicker() }
         binding.swipeRefresh.setColorSchemeResources(R.color.primary, R.color.primary_dark)
         binding.swipeRefresh.setOnRefreshListener { loadReport() }
 
