@@ -53,6 +53,7 @@ class SalesOrdersTest : SalesScreens() {
         a.findViewById<View>(R.id.btnDateFilter).performClick()
         val d2 = dialog()
         tap(d2, "All Dates"); tap(d2, "Apply")
+        idleUntil("all dates") { tv(a, R.id.chipAll).text == "All (7)" }
         val search = a.findViewById<EditText>(R.id.etSearch)
         search.setText("bakery")
         debounce()
