@@ -46,6 +46,7 @@ class AdjustmentsTest : StockScreens() {
         tap(dialog(), "Apply")
         idleUntil("warehouse filter") { shows(a, "ADJ-00001") && !shows(a, "ADJ-00002") }
         click(a, R.id.tvAdjActiveWarehouse)
+        idleUntil("every warehouse") { shows(a, "ADJ-00002") }
         type(a, R.id.etAdjSearch, "Monthly")
         idleUntil("search") { shows(a, "ADJ-00002") && !shows(a, "ADJ-00001") }
         type(a, R.id.etAdjSearch, "no such count")

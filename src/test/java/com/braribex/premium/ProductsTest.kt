@@ -84,12 +84,14 @@ class ProductsTest : ServerTest() {
         filter("Category", "Food Boxes")
         idleUntil("category") { skus(a) == listOf("BOX-1000", "BOX-750") }
         filter("Category", "All Categories")
+        idleUntil("all categories") { skus(a).size == 8 }
         filter("Stock Level", "Out of Stock")
         idleUntil("out of stock") { skus(a) == listOf("STR-6") }
         filter("Warehouse", "Toul Kork Store")
         idleUntil("warehouse") { rows(a, R.id.rvProducts).singleOrNull()?.contains("Available: -200 pcs.") == true }
         assertEquals("2", a.findViewById<TextView>(R.id.tvFilterCount).text.toString())
         filter("Stock Level", "All Stock Levels")
+        idleUntil("all stock levels") { skus(a).size == 8 }
         filter("Price Group", "VIP")
         idleUntil("VIP prices") { rows(a, R.id.rvProducts).any { it[1] == "CUP-08" && it.contains("$0.0280 / pcs.") } }
         a.findViewById<View>(R.id.btnProdFilters).performClick()

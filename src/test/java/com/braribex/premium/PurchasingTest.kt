@@ -75,6 +75,7 @@ class PurchasingTest : ServerTest() {
         a.findViewById<View>(R.id.btnPoStatusPill).performClick()
         tap("All")
         tap("Apply")
+        idleUntil("all") { numbers() == listOf("PO-00502", "PO-00501") }
         type(a.findViewById(R.id.etPoSearch), "kraft")
         idleUntil("search") { numbers() == listOf("PO-00502") }
         a.findViewById<RecyclerView>(R.id.rvPurchaseOrders).getChildAt(0).performClick()

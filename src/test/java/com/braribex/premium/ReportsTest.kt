@@ -50,6 +50,7 @@ class ReportsTest : ServerTest() {
     /** The report overview [r] for today, then the detail that its card [card] opens. */
     private fun detail(card: String, count: String): ReportDetailActivity {
         r = launch(ReportActivity::class.java)
+        idleUntil("this month's overview") { tv(r, R.id.tvReportPeriodBadge) == "• This Month" }
         period(r, R.id.btnReportFilter, "Today")
         idleUntil("today's overview") { tv(r, R.id.tvReportPeriodBadge) == "• Today" }
         assertEquals(count, tv(r, R.id.tvReportModuleCount))
@@ -96,6 +97,7 @@ class ReportsTest : ServerTest() {
         search(a, "zzz")
         idleUntil("no match") { rows(a) == listOf("No records for Today") }
         search(a, "")
+        idleUntil("search cleared") { rows(a).size == 2 }
         period(a, R.id.btnRepDetFilter, "All")
         idleUntil("all orders") { tv(a, R.id.tvRepSectionCount).startsWith("6 orders") }
         assertEquals("All ⌄", tv(a, R.id.btnRepDetFilter))
