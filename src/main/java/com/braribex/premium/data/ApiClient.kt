@@ -24,9 +24,9 @@ class ApiClient(private val session: SessionManager) {
     companion object {
         /**
          * One client for all instances, so every ApiClient shares the same connection pool. It
-         * keeps up to 4 idle connections for 90 seconds.
+         * keeps up to 4 idle connections for 90 seconds. ImageLoader fetches through it too.
          */
-        private val sharedClient = OkHttpClient.Builder()
+        internal val sharedClient = OkHttpClient.Builder()
             .connectionPool(ConnectionPool(4, 90L, TimeUnit.SECONDS))
             .connectTimeout(20L, TimeUnit.SECONDS)
             .readTimeout(30L, TimeUnit.SECONDS)

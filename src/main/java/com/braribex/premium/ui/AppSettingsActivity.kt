@@ -484,20 +484,7 @@ class AppSettingsActivity : AppCompatActivity() {
     val dialog = LiquidGlassDialog.builder(this)
       .setTitle("Company Profile")
       .setView(scroll)
-      .setPositiveButton("Save") { _, _ ->
-        val updated = c.copy(
-          name = name.text.toString().trim(),
-          phone = phone.text.toString().trim(),
-          email = email.text.toString().trim(),
-          website = website.text.toString().trim(),
-          address1 = address.text.toString().trim(),
-          city = city.text.toString().trim(),
-          country = country.text.toString().trim(),
-          taxNumber = tax.text.toString().trim(),
-        )
-        // The copy keeps every company field the form does not show. Edited values are trimmed.
-        uiScope.launch { saveCompanyProfile(updated) }
-      }
+      .setPositiveButton("Save", SettingsSaveClickListener(c, name, phone, email, website, address, city, country, tax, this))
       .setNegativeButton("Cancel", null)
       .create()
       .also { attachEscClose(it) }

@@ -3,11 +3,11 @@ package com.braribex.premium.ui
 import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.ImageView
+import com.braribex.premium.data.ApiClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import okhttp3.OkHttpClient
 import okhttp3.Request
 
 /**
@@ -15,8 +15,6 @@ import okhttp3.Request
  * thread. A blank URL or a failed fetch shows the fallback view instead.
  */
 object ImageLoader {
-    private val client = OkHttpClient()
-
     fun load(scope: CoroutineScope, baseUrl: String, url: String, image: ImageView, fallback: View? = null) {
         // Recycled rows can start a newer load into the same view; only the latest one is shown.
         image.tag = url
@@ -29,7 +27,7 @@ object ImageLoader {
         scope.launch {
             val bitmap = withContext(Dispatchers.IO) {
                 try {
-                    client.newCall(Request.Builder().url(full).build()).execute().use { resp ->
+                    ApiClient.sharedClient.newCall(Request.Builder().url(full).build()).execute().use { resp ->
                         if (resp.isSuccessful) resp.body?.byteStream()?.let { BitmapFactory.decodeStream(it) } else null
                     }
                 } catch (e: Exception) {

@@ -828,20 +828,10 @@ class SalesOrderDetailActivity : AppCompatActivity() {
                     Toast.makeText(this, "Customer name is required", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
-                // Disabled so a second tap cannot submit twice while the request runs. Both
-                // failure branches turn it back on.
+                // Disabled so a second tap cannot submit twice while the request runs. A failure
+                // turns it back on (QuickAddCustomer.kt).
                 create.isEnabled = false
-                uiScope.launch {
-                    try {
-                        quickAddCustomer(name, inner, dialog, onCreated, create)
-                    } catch (e: ApiException) {
-                        create.isEnabled = true
-                        Toast.makeText(this@SalesOrderDetailActivity, e.message ?: "Failed to create", Toast.LENGTH_SHORT).show()
-                    } catch (e: Exception) {
-                        create.isEnabled = true
-                        Toast.makeText(this@SalesOrderDetailActivity, e.message ?: "Network error", Toast.LENGTH_SHORT).show()
-                    }
-                }
+                uiScope.launch { quickAddCustomer(name, inner, dialog, onCreated, create) }
             }
         }
         dialog.show()
@@ -909,18 +899,8 @@ class SalesOrderDetailActivity : AppCompatActivity() {
         // Cancels the previous search and lists matching products as pick cards.
         fun runSearch(query: String) {
             jobRef?.cancel()
-            // Server-side search (ProductSearch.kt). The progress bar is hidden in finally on every
-            // exit.
-            jobRef = uiScope.launch {
-                progress.visibility = View.VISIBLE
-                try {
-                    searchProducts(query, progress, resultsContainer, dp)
-                } catch (e: ApiException) {
-                    Toast.makeText(this@SalesOrderDetailActivity, e.message ?: "Search failed", Toast.LENGTH_SHORT).show()
-                } finally {
-                    progress.visibility = View.GONE
-                }
-            }
+            // Server-side search (ProductSearch.kt), which shows and hides the progress bar.
+            jobRef = uiScope.launch { searchProducts(query, progress, resultsContainer, dp) }
         }
         searchField.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -1279,15 +1259,7 @@ class SalesOrderDetailActivity : AppCompatActivity() {
             .setMessage("Reopen $orderNumber back to OPEN status for editing?")
             .setPositiveButton("Reopen") { _, _ ->
                 setBusy(true)
-                uiScope.launch {
-                    try {
-                        reopenSalesOrder()
-                    } catch (e: ApiException) {
-                        Toast.makeText(this@SalesOrderDetailActivity, e.message ?: "Failed", Toast.LENGTH_LONG).show()
-                    } catch (e: Exception) {
-                        Toast.makeText(this@SalesOrderDetailActivity, e.message ?: "Network error", Toast.LENGTH_LONG).show()
-                    } finally { setBusy(false) }
-                }
+                uiScope.launch { reopenSalesOrder() }
             }
             .setNegativeButton("Cancel") { d, _ -> d.dismiss() }
             .setCancelable(false).create()
@@ -1304,15 +1276,7 @@ class SalesOrderDetailActivity : AppCompatActivity() {
             .setMessage("Are you sure you want to cancel $orderNumber?")
             .setPositiveButton("Cancel Order") { _, _ ->
                 setBusy(true)
-                uiScope.launch {
-                    try {
-                        cancelSalesOrder()
-                    } catch (e: ApiException) {
-                        Toast.makeText(this@SalesOrderDetailActivity, e.message ?: "Failed", Toast.LENGTH_LONG).show()
-                    } catch (e: Exception) {
-                        Toast.makeText(this@SalesOrderDetailActivity, e.message ?: "Network error", Toast.LENGTH_LONG).show()
-                    } finally { setBusy(false) }
-                }
+                uiScope.launch { cancelSalesOrder() }
             }
             .setNegativeButton("Keep Order") { d, _ -> d.dismiss() }
             .setCancelable(false).create()

@@ -8,7 +8,8 @@ import kotlinx.coroutines.launch
 
 /**
  * The company profile dialog's Save: copies the eight input fields (name, phone, email, website,
- * address, city, country, tax number) over data and saves it, as the dialog's own Save does.
+ * address, city, country, tax number) over data and saves it. The copy keeps every company field
+ * the form does not show. Edited values are trimmed.
  */
 class SettingsSaveClickListener(
     private val data: CompanySettingsData,
