@@ -258,7 +258,7 @@ class Store(seed: JSONObject) {
         moves.sortByDescending { it.s("created_at") }
         moves.forEachIndexed { i, m -> m.putAll("id" to i + 1, "created_at" to disp(m.s("created_at"))) }
         val table = card(p).putAll("cat_color" to (list("categories").firstOrNull { it.i("id") == p.i("category_id") }?.s("color") ?: "#00A3E0"),
-            "card_unit" to p.s("sales_uom").ifEmpty { p.s("uom") }, "standard_uom_display" to "PCS", "notes" to p.s("badge"),
+            "card_unit" to p.s("uom"), "standard_uom_display" to "PCS", "notes" to p.s("badge"),
             "spec_rows" to arr(listOf(obj("main" to dimStr(p), "sub" to "Size", "icon" to "size"),
                 obj("main" to "${num(ratio(p))} PCS", "sub" to "Per ${p.s("sales_uom").ifEmpty { "unit" }}", "icon" to "case"))))
         val onHand = onHand(p, all)
@@ -437,17 +437,21 @@ class Store(seed: JSONObject) {
         val inv = settings.getJSONObject("invoice_settings")
         fun e(k: String, src: JSONObject = s) = esc(src.s(k))
         val head = "${e("order_number")} &middot; ${disp(o.s("date"))}"
+        // As the order screen counts it: the goods total in KHR and the delivery fee, each rounded, added.
+        val fee = o.d("delivery_fee_khr")
+        val totalKhr = String.format(Locale.US, "%,d KHR", Math.round(total(o) * khrRate()) + Math.round(fee))
+        val feeText = "Delivery fee: ${String.format(Locale.US, "%,d", Math.round(fee))} KHR"
         if (label) return page("Label ${o.s("order_number")}", "<h2>${e("customer_name")}</h2><p>${e("customer_phone")}</p><p>${e("customer_address")}</p>" +
-            "<p>$head</p><p>Delivery: ${e("delivery_man")}</p><h3>${if (paid(o)) "PAID" else "COD $" + money(total(o))}</h3>")
+            "<p>$head</p><p>Delivery: ${e("delivery_man")}</p><h3>${if (paid(o)) "PAID" else "COD $" + money(total(o))}</h3><p>$feeText &middot; Total: $totalKhr</p>")
         val sku = inv.b("show_sku")
         val rows = lines(o).joinToString("") { l -> val p = prod(l.i("product_id"))
             "<tr>${if (sku) "<td>${e("sku", p)}</td>" else ""}<td>${e("name", p)} ${e("description", l)}</td><td>${num(l.d("quantity"))} ${e("uom", l)}</td>" +
                 "<td>${money(l.d("unit_price"))}</td><td>${num(l.d("discount_percent"))}%</td><td>${money(lineSub(l))}</td></tr>" }
-        val khr = if (inv.b("enable_khr_total")) " (${String.format(Locale.US, "%,.0f", total(o) * khrRate())} KHR)" else ""
+        val khr = if (inv.b("enable_khr_total")) " ($totalKhr)" else ""
         return page("${inv.s("invoice_title_en")} ${o.s("order_number")}", "<h1>${e("shop_name_en", inv)}</h1><p>${e("shop_name_kh", inv)} &middot; " +
             "${e("phone", inv)} &middot; VAT TIN ${e("vat_tin", inv)}</p><h2>${e("invoice_title_kh", inv)} / ${e("invoice_title_en", inv)}</h2>" +
             "<p>$head &middot; ${e("status")}</p><p>Bill to: ${e("customer_name")}, ${e("customer_phone")}, ${e("customer_address")}</p><table border=\"1\"><tr>" +
-            "${if (sku) "<th>SKU</th>" else ""}<th>Item</th><th>Qty</th><th>Price</th><th>Disc.</th><th>Amount</th></tr>$rows</table><p>Total: $${money(total(o))}$khr</p>" +
+            "${if (sku) "<th>SKU</th>" else ""}<th>Item</th><th>Qty</th><th>Price</th><th>Disc.</th><th>Amount</th></tr>$rows</table>${if (fee > 0) "<p>$feeText</p>" else ""}<p>Total: $${money(total(o))}$khr</p>" +
             "<p>Paid: $${money(s.d("paid_amount"))} &middot; Balance: $${money(s.d("balance_due"))} &middot; ${e("payment_method")}</p>" +
             "<p>${e("bank_name", inv)} ${e("account_name", inv)} ${e("account_number", inv)} &middot; ${e("payment_terms", inv)}</p><p>${e("footer_notes_en", inv)}</p>" +
             if (inv.b("show_signature")) "<p>Signature: ____________</p>" else "")

@@ -106,6 +106,9 @@ class CustomersTest : ServerTest() {
     fun newOrderFromCustomerOpensAnEmptySalesOrder() {
         signIn()
         val a = launch(CustomerDetailActivity::class.java, Intent(app, CustomerDetailActivity::class.java).putExtra("extra_customer_id", 4))
+        assertEquals("New order", a.findViewById<TextView>(R.id.btnCustOpenSo).text.toString())
+        a.findViewById<View>(R.id.btnCustOpenSo).performClick()
+        assertEquals(0, nextStarted(a)!!.getIntExtra("extra_order_id", -1))
         a.findViewById<View>(R.id.btnCustCreateSo).performClick()
         val so = nextStarted(a)!!
         assertEquals(SalesOrderDetailActivity::class.java.name, so.component!!.className)

@@ -190,11 +190,11 @@ class HomeTest : ServerTest() {
 
     @Test
     fun automaticUpdateCheckOffersANewerVersionOncePerProcess() {
-        server.store.settings.getJSONObject("app_update").put("version_code", 99).put("version_name", "2.0.0").put("apk_available", true)
+        server.store.settings.getJSONObject("app_update").put("version_code", 99).put("version_name", "3.6.0").put("apk_available", true)
         resetUpdateCheck()
         home()
         val offer = dialog()!!
-        assertTrue(texts(offer.window!!.decorView).any { it.contains("A new version v2.0.0") })
+        assertTrue(texts(offer.window!!.decorView).any { it.contains("A new version v3.6.0") })
         offer.dismiss()
         launch(HomeActivity::class.java).also { settle(it) }
         assertSame(offer, ShadowDialog.getLatestDialog())

@@ -10,9 +10,11 @@ import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
 import com.braribex.premium.ui.InvoicePrintActivity
+import java.net.URL
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -36,13 +38,17 @@ class RecordingPrintManager {
 @Config(shadows = [RecordingPrintManager::class])
 class InvoicePrintTest : SalesScreens() {
 
-    /** Opens order 1001, taps [button] and starts the invoice screen with the intent it sends. */
-    private fun printScreen(button: Int): Pair<InvoicePrintActivity, Intent> {
+    /** Opens order 1001, taps [button] and starts the invoice screen with the intent it sends; last, the order screen's KHR total. */
+    private fun printScreen(button: Int): Triple<InvoicePrintActivity, Intent, String> {
         val a = order(1001)
         a.findViewById<View>(button).performClick()
         val intent = nextStarted(a)!!
-        return Robolectric.buildActivity(InvoicePrintActivity::class.java, intent).setup().get() to intent
+        val khr = tv(a, R.id.tvSummaryTotalKhr).text.removePrefix("≈ ").toString()
+        return Triple(Robolectric.buildActivity(InvoicePrintActivity::class.java, intent).setup().get(), intent, khr)
     }
+
+    /** The page the screen loads, as the stand-in serves it. */
+    private fun page(p: InvoicePrintActivity) = URL(shadowOf(web(p)).lastLoadedUrl).readText()
 
     private fun web(p: InvoicePrintActivity) = p.findViewById<WebView>(R.id.webInvoice)
 
@@ -52,8 +58,9 @@ class InvoicePrintTest : SalesScreens() {
     @Test
     fun previewLoadsTheInvoiceAndPrintsIt() {
         RecordingPrintManager.jobs.clear()
-        val (p, intent) = printScreen(R.id.btnDockPreview)
+        val (p, intent, khr) = printScreen(R.id.btnDockPreview)
         assertEquals(intent.getStringExtra("extra_print_url"), shadowOf(web(p)).lastLoadedUrl)
+        assertTrue(page(p).let { it.contains("Delivery fee: 5,000 KHR") && it.contains("($khr)") })
         assertEquals("Invoice SO-01001", p.findViewById<Toolbar>(R.id.toolbar).title)
         tap(p.window.decorView, "Print")
         assertEquals("Page is still loading", ShadowToast.getTextOfLatestToast())
@@ -65,8 +72,9 @@ class InvoicePrintTest : SalesScreens() {
     @Test
     fun deliveryLabelShowsItsTitleAndPrintsAsALabel() {
         RecordingPrintManager.jobs.clear()
-        val (p, _) = printScreen(R.id.btnPrintDeliveryLabel)
+        val (p, _, khr) = printScreen(R.id.btnPrintDeliveryLabel)
         assertEquals("${server.baseUrl}/sales/1001/print?type=label", shadowOf(web(p)).lastLoadedUrl)
+        assertTrue(page(p).contains("Delivery fee: 5,000 KHR &middot; Total: $khr<"))
         assertEquals("Delivery Label • SO-01001", p.findViewById<Toolbar>(R.id.toolbar).title)
         finishLoading(p)
         tap(p.window.decorView, "Print Label")

@@ -140,6 +140,7 @@ class ProductsTest : ServerTest() {
         signIn()
         val d = launch(ProductDetailActivity::class.java, Intent(app, ProductDetailActivity::class.java).putExtra("extra_product_id", 1))
         idleUntil("price table") { d.findViewById<View>(R.id.cardPriceTable).let { it.visibility == View.VISIBLE && it.width > 0 } }
+        assertTrue(shows(d, "pcs. (PCS)") && shows(d, "50 pcs. (PCS)") && !shows(d, "case (PCS)"))
         d.findViewById<View>(R.id.btnSavePriceJpg).performClick()
         idleUntil("saved") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Saved JPG to Pictures/inFlow Premium", ShadowToast.getTextOfLatestToast())

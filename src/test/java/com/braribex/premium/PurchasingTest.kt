@@ -112,8 +112,9 @@ class PurchasingTest : ServerTest() {
         d.findViewById<View>(R.id.btnPoAddItem).performClick()
         type(fields()[0], "BAG-M")
         idleUntil("search hit") { viewWithText(dialogRoot(), "T-Shirt Bag Medium") != null && viewWithText(dialogRoot(), "Paper Cup 8oz") == null }
+        assertTrue(texts(dialogRoot()).any { it.endsWith("Cost: $0.008") })
         tap("T-Shirt Bag Medium")
-        assertTrue(shows(d, "Items (1)"))
+        assertTrue(shows(d, "Items (1)") && shows(d, "@ $0.008"))
         d.findViewById<View>(R.id.tvPoLineQty).performClick()
         fields()[0].setText("0")
         tap("Apply")

@@ -3,6 +3,7 @@ package com.braribex.premium
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -29,6 +30,7 @@ class SalesOrdersTest : SalesScreens() {
     fun statusChipsShowCountsAndFilterTheList() {
         val a = list()
         val rv = a.findViewById<RecyclerView>(R.id.rvOrders)
+        assertTrue(a.findViewById<CompoundButton>(R.id.chipOpen).isChecked)
         assertEquals(listOf("Paid (5)", "Cancelled (1)", "All (7)"), listOf(R.id.chipPaid, R.id.chipCancelled, R.id.chipAll).map { tv(a, it).text.toString() })
         assertTrue(rows(rv).single().contains("SO-01001"))
         a.findViewById<View>(R.id.chipPaid).performClick()

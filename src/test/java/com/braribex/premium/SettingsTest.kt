@@ -273,11 +273,12 @@ class SettingsTest : ServerTest() {
 
     @Test
     fun manualUpdateCheckOffersNewerVersion() {
-        st.getJSONObject("app_update").put("version_code", 99).put("version_name", "2.0.0").put("apk_available", true)
+        st.getJSONObject("app_update").put("version_code", 99).put("version_name", "3.6.0").put("apk_available", true)
         open()
         a.binding.btnCheckUpdate.performClick()
         val d = dialogWith("OTA Update Available")
-        assertTrue(shows(d, "A new version v2.0.0"))
+        assertTrue(shows(d, "A new version v3.6.0"))
+        assertTrue(shows(d, "Installed: v3.5.0"))
         tap(d, "✕") // "Later"
         assertEquals(99, session.dismissedOtaVersionCode)
         // A manual check still offers it; the stand-in's update file is too small to be a real package.

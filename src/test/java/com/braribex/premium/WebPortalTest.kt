@@ -11,6 +11,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.braribex.premium.ui.AppSettingsActivity
 import com.braribex.premium.ui.CustomersActivity
 import com.braribex.premium.ui.HomeActivity
+import com.braribex.premium.ui.ProductDetailActivity
+import com.braribex.premium.ui.PurchaseOrderDetailActivity
 import com.braribex.premium.ui.ReportActivity
 import java.net.HttpURLConnection
 import java.net.URL
@@ -45,19 +47,26 @@ class WebPortalTest : ServerTest() {
     fun openersPassThePortalUrlTheServerAnswers() {
         signIn()
         val handoff = "${server.baseUrl}/api/mobile/web-handoff?token=${session.token}&next="
-        val openers = listOf<Triple<Class<out Activity>, Int, String>>(
-            Triple(ReportActivity::class.java, R.id.btnReportWebSource, "$handoff%2Freports"),
-            Triple(HomeActivity::class.java, R.id.cardBranchPerformance, "$handoff%2Fbranches"),
-            Triple(AppSettingsActivity::class.java, R.id.btnOpenWebPortal, "$handoff%2F"),
-            Triple(CustomersActivity::class.java, R.id.btnCustAdd, "${server.baseUrl}/customers/new"))
-        for ((cls, button, url) in openers) {
-            val a = launch(cls)
-            a.findViewById<View>(button).performClick()
+        fun opens(cls: Class<out Activity>, url: String, extra: Pair<String, Int>? = null, click: (Activity) -> Unit) {
+            val a = launch(cls, extra?.let { Intent(app, cls).putExtra(it.first, it.second) })
+            click(a)
             val open = nextStarted(a)!!
             assertEquals(MainActivity::class.java.name, open.component!!.className)
             assertEquals(cls.simpleName, url, open.getStringExtra("extra_url"))
             val path = Uri.decode(url.substringAfter("next=", url.removePrefix(server.baseUrl)))
             assertTrue(cls.simpleName, page(url).contains("Page: $path<"))
+        }
+        fun button(id: Int): (Activity) -> Unit = { it.findViewById<View>(id).performClick() }
+        opens(ReportActivity::class.java, "$handoff%2Freports", click = button(R.id.btnReportWebSource))
+        opens(HomeActivity::class.java, "$handoff%2Fbranches", click = button(R.id.cardBranchPerformance))
+        opens(AppSettingsActivity::class.java, "$handoff%2F", click = button(R.id.btnOpenWebPortal))
+        opens(CustomersActivity::class.java, "${server.baseUrl}/customers/new", click = button(R.id.btnCustAdd))
+        opens(ProductDetailActivity::class.java, "$handoff%2Fproducts%2F1", "extra_product_id" to 1, button(R.id.btnEditProduct))
+        opens(PurchaseOrderDetailActivity::class.java, "$handoff%2Fpurchases%2F501", "extra_po_id" to 501, button(R.id.btnPoOpenWeb))
+        opens(AppSettingsActivity::class.java, "$handoff%2Fsettings%2Fmigration") { a ->
+            var row = viewWithText(a.window.decorView, "inFlow SQL Migration")!!
+            while (!row.hasOnClickListeners()) row = row.parent as View
+            row.performClick()
         }
     }
 

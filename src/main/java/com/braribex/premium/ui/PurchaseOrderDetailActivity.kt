@@ -72,6 +72,7 @@ class PurchaseOrderDetailActivity : AppCompatActivity() {
     private var searchDialog: AlertDialog? = null
     private val numFmt = DecimalFormat("#,##0.##")
     private val moneyFmt = DecimalFormat("#,##0.00")
+    private val costFmt = DecimalFormat("#,##0.000")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -167,7 +168,7 @@ class PurchaseOrderDetailActivity : AppCompatActivity() {
             lb.tvPoLineName.text = line.productName
             lb.tvPoLineSku.text = line.sku
             lb.tvPoLineQty.text = "${numFmt.format(line.quantity)} ${line.uom}"
-            lb.tvPoLineUnitCost.text = "@ $" + moneyFmt.format(line.unitPrice)
+            lb.tvPoLineUnitCost.text = "@ $" + costFmt.format(line.unitPrice)
             lb.tvPoLineSubtotal.text = "$" + moneyFmt.format(line.quantity * line.unitPrice)
             ImageLoader.load(uiScope, session.baseUrl, line.imageUrl, lb.ivPoLineThumb, lb.ivPoLineIcon)
             if (isFulfilled) {
@@ -315,7 +316,7 @@ class PurchaseOrderDetailActivity : AppCompatActivity() {
             setTypeface(null, android.graphics.Typeface.BOLD)
         })
         inner.addView(TextView(this).apply {
-            text = "${p.sku}  •  In stock: ${numFmt.format(p.stockAvailable)} ${p.uom}  •  Cost: $${moneyFmt.format(p.standardCost)}"
+            text = "${p.sku}  •  In stock: ${numFmt.format(p.stockAvailable)} ${p.uom}  •  Cost: $${costFmt.format(p.standardCost)}"
             setTextColor(Color.parseColor("#64748B"))
             textSize = 11.5f
         })
