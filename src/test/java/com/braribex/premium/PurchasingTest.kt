@@ -114,7 +114,11 @@ class PurchasingTest : ServerTest() {
         idleUntil("search hit") { viewWithText(dialogRoot(), "T-Shirt Bag Medium") != null && viewWithText(dialogRoot(), "Paper Cup 8oz") == null }
         assertTrue(texts(dialogRoot()).any { it.endsWith("Cost: $0.008") })
         tap("T-Shirt Bag Medium")
-        assertTrue(shows(d, "Items (1)") && shows(d, "@ $0.008"))
+        assertTrue(shows(d, "Items (1)"))
+        d.findViewById<View>(R.id.tvPoLineUnitCost).performClick()
+        assertEquals("0.008", fields()[0].text.toString())
+        tap("Apply")
+        assertTrue(shows(d, "@ $0.008"))
         d.findViewById<View>(R.id.tvPoLineQty).performClick()
         fields()[0].setText("0")
         tap("Apply")

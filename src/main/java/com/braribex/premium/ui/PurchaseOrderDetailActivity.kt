@@ -210,7 +210,7 @@ class PurchaseOrderDetailActivity : AppCompatActivity() {
         val density = resources.displayMetrics.density
         val input = EditText(this).apply {
             inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-            setText(numFmt.format(if (editQty) line.quantity else line.unitPrice).replace(",", ""))
+            setText((if (editQty) numFmt.format(line.quantity) else costFmt.format(line.unitPrice)).replace(",", ""))
             setSelection(text.length)
             hint = if (editQty) "Quantity (${line.uom})" else "Unit cost ($)"
         }
