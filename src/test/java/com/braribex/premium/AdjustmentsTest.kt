@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.braribex.premium.ui.StockAdjustmentDetailActivity
 import com.braribex.premium.ui.StockAdjustmentsActivity
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,7 +33,7 @@ class AdjustmentsTest : StockScreens() {
     private fun line(a: Activity, i: Int): View = a.findViewById<ViewGroup>(R.id.containerAdjLines).getChildAt(i)
     private fun lineNames(a: Activity) = (0 until a.findViewById<ViewGroup>(R.id.containerAdjLines).childCount)
         .map { line(a, it).findViewById<TextView>(R.id.tvAdjLineName).text.toString() }
-    private fun stockAt(pid: Int, key: String, loc: Int) = server.store.prod(pid).getJSONObject(key).getDouble("$loc")
+    private fun stockAt(pid: Int, key: String, loc: Int) = inStore { prod(pid).getJSONObject(key).getDouble("$loc") }
 
     @Test
     fun listFiltersByStatusWarehouseAndSearch() {
@@ -61,7 +62,7 @@ class AdjustmentsTest : StockScreens() {
         row.performLongClick()
         tap(dialog(), "Delete")
         idleUntil("deleted") { toast() == "Adjustment deleted" && !shows(a, "ADJ-00002") }
-        assertEquals(listOf(1), server.store.list("adjustments").map { it.getInt("id") })
+        assertEquals(listOf(1), inStore { list("adjustments").map { it.getInt("id") } })
     }
 
     @Test
@@ -84,7 +85,7 @@ class AdjustmentsTest : StockScreens() {
         assertEquals("-9", line(a, 0).findViewById<TextView>(R.id.tvAdjLineChange).text.toString())
         click(a, R.id.btnAdjSaveDraft)
         idleUntil("saved") { toast() == "Adjustment saved as draft" && shows(a, "✏️ DRAFT") }
-        val saved = server.store.find("adjustments", 3, "Adjustment")
+        val saved = inStore { JSONObject(find("adjustments", 3, "Adjustment").toString()) }
         assertEquals("DRAFT", saved.getString("status"))
         assertEquals(8991.0, saved.getJSONArray("lines").getJSONObject(0).getDouble("final_qty"), 0.0)
         assertEquals(9000.0, stockAt(3, "stock", 100), 0.0)
@@ -137,6 +138,6 @@ class AdjustmentsTest : StockScreens() {
         idleUntil("deleted") { a.isFinishing }
         assertEquals("Draft deleted", toast())
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
-        assertTrue(server.store.list("adjustments").none { it.getInt("id") == 2 })
+        assertTrue(inStore { list("adjustments").none { it.getInt("id") == 2 } })
     }
 }

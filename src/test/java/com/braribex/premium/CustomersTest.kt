@@ -165,9 +165,11 @@ class CustomersTest : ServerTest() {
 
     @Test
     fun historyPagesForwardAndBack() {
-        val so = server.store.list("sales_orders")
-        val base = so.first { it.getInt("id") == 1002 }
-        repeat(15) { so.add(org.json.JSONObject(base.toString()).putAll("id" to 2000 + it, "order_number" to "SO-0${2000 + it}")) }
+        inStore {
+            val so = list("sales_orders")
+            val base = so.first { it.getInt("id") == 1002 }
+            repeat(15) { so.add(org.json.JSONObject(base.toString()).putAll("id" to 2000 + it, "order_number" to "SO-0${2000 + it}")) }
+        }
         val a = history()
         pick(a, R.id.chipCohPeriod, "All")
         orders(a, "21")

@@ -9,6 +9,7 @@ import com.braribex.premium.ui.MonthlyExpensesActivity
 import java.time.YearMonth
 import java.time.format.DateTimeFormatter
 import java.util.Locale
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -24,8 +25,8 @@ class ExpensesTest : ServerTest() {
     private fun tv(id: Int) = a.findViewById<TextView>(id)
     private val month = YearMonth.now()
     private fun label(m: YearMonth, p: String) = m.format(DateTimeFormatter.ofPattern(p, Locale.US))
-    private fun expenses() = server.store.list("expenses")
-    private fun accounts() = server.store.list("cash_accounts").filter { it.s("month") == month.toString() && it.isNull("branch_id") }
+    private fun expenses() = inStore { list("expenses").map { JSONObject(it.toString()) } }
+    private fun accounts() = inStore { list("cash_accounts").filter { it.s("month") == month.toString() && it.isNull("branch_id") }.map { JSONObject(it.toString()) } }
 
     private fun tap(root: View, text: String) {
         var v: View = viewWithText(root, text) ?: throw AssertionError("no \"$text\" in ${texts(root)}")

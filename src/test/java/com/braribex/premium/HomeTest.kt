@@ -27,6 +27,7 @@ import com.braribex.premium.ui.StockTransfersActivity
 import java.text.DecimalFormat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -64,8 +65,8 @@ class HomeTest : ServerTest() {
     }
 
     /** Receivables of a branch (null: HQ) as the server's orders add up. */
-    private fun receivables(branch: Int?) = "$" + money.format(server.store.list("sales_orders")
-        .filter { it.s("status") == "OPEN" && it.bid() == branch }.sumOf { server.store.total(it) })
+    private fun receivables(branch: Int?) = "$" + money.format(inStore { list("sales_orders")
+        .filter { it.s("status") == "OPEN" && it.bid() == branch }.sumOf { total(it) } })
 
     private fun resetUpdateCheck() =
         InAppUpdater::class.java.getDeclaredField("sessionCheckedOnce").apply { isAccessible = true }.setBoolean(InAppUpdater, false)
@@ -81,8 +82,8 @@ class HomeTest : ServerTest() {
         assertEquals(receivables(null), tv(a, R.id.tvKpiReceivables))
         assertEquals("$" + money.format(d.monthSalesTotal), tv(a, R.id.tvKpiMonthSales))
         assertEquals("${d.lowStockCount}", tv(a, R.id.tvKpiLowStock))
-        assertEquals("${server.store.list("purchase_orders").count { it.s("status") != "FULFILLED" }} POs", tv(a, R.id.tvKpiPendingPos))
-        assertEquals("${server.store.list("products").size} items", tv(a, R.id.tvKpiProducts))
+        assertEquals("${inStore { list("purchase_orders").count { it.s("status") != "FULFILLED" } }} POs", tv(a, R.id.tvKpiPendingPos))
+        assertEquals("${inStore { list("products").size }} items", tv(a, R.id.tvKpiProducts))
     }
 
     @Test
@@ -137,7 +138,7 @@ class HomeTest : ServerTest() {
         create.performClick()
         idleUntil("customer added") { ShadowToast.getTextOfLatestToast() == "Customer added: Lucky Cafe" }
         assertFalse(d.isShowing)
-        val c = server.store.list("customers").single { it.s("name") == "Lucky Cafe" }
+        val c = inStore { JSONObject(list("customers").single { it.s("name") == "Lucky Cafe" }.toString()) }
         assertEquals("099 123 456", c.s("phone"))
         assertEquals(2, c.bid())
     }
@@ -190,7 +191,7 @@ class HomeTest : ServerTest() {
 
     @Test
     fun automaticUpdateCheckOffersANewerVersionOncePerProcess() {
-        server.store.settings.getJSONObject("app_update").put("version_code", 99).put("version_name", "3.6.0").put("apk_available", true)
+        inStore { settings.getJSONObject("app_update").put("version_code", 99).put("version_name", "3.6.0").put("apk_available", true) }
         resetUpdateCheck()
         home()
         val offer = dialog()!!

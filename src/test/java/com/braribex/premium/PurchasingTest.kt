@@ -14,6 +14,7 @@ import com.braribex.premium.ui.VendorsActivity
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -130,7 +131,7 @@ class PurchasingTest : ServerTest() {
         save.performClick()
         idleUntil("saved") { d.findViewById<TextView>(R.id.tvPoDetailNumber).text.toString() == "PO-00503" }
         assertEquals("Purchase order PO-00503 saved", toast())
-        val po = server.store.find("purchase_orders", 503, "PO")
+        val po = inStore { JSONObject(find("purchase_orders", 503, "PO").toString()) }
         assertEquals(listOf(3, 101), listOf(po.getInt("vendor_id"), po.getInt("location_id")))
         assertEquals(5000.0, po.getJSONArray("lines").getJSONObject(0).getDouble("quantity"), 0.0)
     }
@@ -138,13 +139,13 @@ class PurchasingTest : ServerTest() {
     @Test
     fun payingAndReceivingAPurchaseOrderPutsItsLinesIntoStock() {
         signIn()
-        val before = server.store.prod(4).getJSONObject("stock").getDouble("100")
+        val before = inStore { prod(4).getJSONObject("stock").getDouble("100") }
         val d = poDetail(502)
         d.findViewById<View>(R.id.btnPoPayReceive).performClick()
         tap("Pay & Receive")
         idleUntil("received") { d.findViewById<TextView>(R.id.tvPoDetailFulfillBadge).text.toString() == "✓ RECEIVED" }
         assertTrue(shows(d, "✓ PAID") && shows(d, "Paid in full"))
-        assertEquals(before + 20 * 300, server.store.prod(4).getJSONObject("stock").getDouble("100"), 0.0)
+        assertEquals(before + 20 * 300, inStore { prod(4).getJSONObject("stock").getDouble("100") }, 0.0)
     }
 
     @Test
@@ -200,6 +201,6 @@ class PurchasingTest : ServerTest() {
         idleUntil("created") { rows(a, R.id.rvVendors).size == 4 }
         assertEquals("Vendor Angkor Straws created", toast())
         assertEquals(listOf("AS", "Angkor Straws", "Cambodia"), rows(a, R.id.rvVendors)[0].take(3))
-        assertEquals("Siem Reap", server.store.list("vendors").last().getString("city"))
+        assertEquals("Siem Reap", inStore { list("vendors").last().getString("city") })
     }
 }

@@ -108,7 +108,7 @@ class ReportsTest : ServerTest() {
         signIn()
         val a = detail("Delivery Person Assign", "6 Core Modules")
         assertEquals(listOf("1", "1"), listOf(tv(a, R.id.tvRepSub1Val), tv(a, R.id.tvRepSub2Val)))
-        val order = { server.store.find("sales_orders", 1002, "").optString("delivery_man") }
+        val order = { inStore { find("sales_orders", 1002, "").optString("delivery_man") } }
         tap(a.findViewById(R.id.llRepDetailRows), "SO-01002 • Green Leaf Mart")
         dialog().let { tap(it, "Dara"); tap(it, "Apply") }
         idleUntil("assigned") { tv(a, R.id.tvRepSub1Val) == "2" }

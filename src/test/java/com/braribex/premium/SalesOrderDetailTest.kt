@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.braribex.premium.ui.InvoicePrintActivity
 import com.braribex.premium.ui.SalesOrderDetailActivity
 import java.time.Duration
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -70,7 +71,7 @@ abstract class SalesScreens : ServerTest() {
         return a
     }
 
-    protected fun stored(id: Int) = server.store.find("sales_orders", id, "")
+    protected fun stored(id: Int) = inStore { JSONObject(find("sales_orders", id, "").toString()) }
 
     /** Picks a customer through the picker's server search. */
     protected fun pickCustomer(a: Activity, query: String, name: String) {
@@ -119,7 +120,7 @@ class SalesOrderDetailTest : SalesScreens() {
         add.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idleUntil("customer created") { tv(a, R.id.tvSelectedCustomer).text == "Riverside Cafe" }
         assertFalse(picker.isShowing)
-        assertEquals("010 999 888", server.store.list("customers").last().getString("phone"))
+        assertEquals("010 999 888", inStore { list("customers").last().getString("phone") })
         assertEquals("010 999 888", a.findViewById<EditText>(R.id.etPhone).text.toString())
     }
 
@@ -194,14 +195,14 @@ class SalesOrderDetailTest : SalesScreens() {
         tap(draft.window.decorView, "Complete")
         assertEquals("Please select a customer first", ShadowToast.getTextOfLatestToast())
         val a = order(1001)
-        val stock = server.store.prod(1).getJSONObject("stock").getDouble("100")
+        val stock = inStore { prod(1).getJSONObject("stock").getDouble("100") }
         tap(a.window.decorView, "Complete")
         val d = dialog()
         tap(d, "Cash"); tap(d, "Confirm Payment")
         idleUntil("paid") { tv(a, R.id.tvDetailStatusBadge).text == "PAID • Cash" }
         assertEquals("PAID", stored(1001).getString("status"))
         assertEquals("Cash", stored(1001).getString("payment_method"))
-        assertEquals(stock - 2000, server.store.prod(1).getJSONObject("stock").getDouble("100"), 1e-9)
+        assertEquals(stock - 2000, inStore { prod(1).getJSONObject("stock").getDouble("100") }, 1e-9)
         assertEquals("Reopen", tv(a, R.id.btnActionRight).text)
         assertEquals(View.GONE, a.findViewById<View>(R.id.btnAddProduct).visibility)
     }

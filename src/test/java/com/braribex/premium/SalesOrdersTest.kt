@@ -71,8 +71,10 @@ class SalesOrdersTest : SalesScreens() {
 
     @Test
     fun scrollingToTheEndLoadsTheNextPage() {
-        val orders = server.store.list("sales_orders")
-        repeat(45) { orders.add(JSONObject(orders[0].toString()).put("id", 3000 + it).put("order_number", "SO-9%04d".format(it))) }
+        inStore {
+            val orders = list("sales_orders")
+            repeat(45) { orders.add(JSONObject(orders[0].toString()).put("id", 3000 + it).put("order_number", "SO-9%04d".format(it))) }
+        }
         signIn()
         val a = launch(SalesOrdersActivity::class.java)
         val rv = a.findViewById<RecyclerView>(R.id.rvOrders)
@@ -108,7 +110,7 @@ class SalesOrdersTest : SalesScreens() {
         d.findViewById<View>(R.id.btnActionLeft).performClick()
         idleUntil("saved") { tv(d, R.id.tvDetailTitle).text == "SO-01011" }
         assertEquals(Activity.RESULT_OK, shadowOf(d).resultCode)
-        val saved = server.store.find("sales_orders", 1011, "")
+        val saved = inStore { JSONObject(find("sales_orders", 1011, "").toString()) }
         assertEquals(4, saved.getInt("customer_id"))
         assertEquals(0.115, saved.getJSONArray("lines").getJSONObject(0).getDouble("unit_price"), 1e-9)
         shadowOf(a).receiveResult(new, Activity.RESULT_OK, null)

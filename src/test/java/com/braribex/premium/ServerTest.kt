@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
+import stubs.server.Store
 
 /** Starts a fresh stand-in server for each test and points the app's session at it, as the login screen's server field does. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +44,9 @@ abstract class ServerTest {
     protected fun signIn(user: String = "admin", password: String = "admin123") {
         runBlocking { api.login(user, password) }
     }
+
+    /** Runs [block] on the stand-in's store under the lock its server thread changes it under; what it returns must not be the store's own lists or objects. */
+    protected fun <T> inStore(block: Store.() -> T): T = synchronized(server.store) { server.store.block() }
 
     protected fun <T> call(block: suspend ApiClient.() -> T): T = runBlocking { api.block() }
 

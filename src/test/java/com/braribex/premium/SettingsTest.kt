@@ -27,7 +27,6 @@ import stubs.server.s
 
 class SettingsTest : ServerTest() {
     private lateinit var a: AppSettingsActivity
-    private val st get() = server.store.settings
 
     @After
     fun resetNightMode() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
@@ -76,8 +75,8 @@ class SettingsTest : ServerTest() {
 
     private fun toastIs(text: String) = idleUntil("toast $text") { ShadowToast.getTextOfLatestToast()?.toString() == text }
     private fun toastHas(text: String) = idleUntil("toast $text") { ShadowToast.getTextOfLatestToast()?.toString()?.contains(text) == true }
-    private fun company(): JSONObject = st.getJSONObject("company")
-    private fun invoice(): JSONObject = st.getJSONObject("invoice_settings")
+    private fun company(): JSONObject = inStore { JSONObject(settings.getJSONObject("company").toString()) }
+    private fun invoice(): JSONObject = inStore { JSONObject(settings.getJSONObject("invoice_settings").toString()) }
     private fun shows(root: View, text: String) = texts(root).any { it.contains(text) }
     private fun findSwitch(root: View, text: String) = viewWithText(root, text) as SwitchCompat
     private fun shadowIdle() = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
@@ -122,7 +121,7 @@ class SettingsTest : ServerTest() {
     @Test
     fun syncRefreshesStoresFromServer() {
         open()
-        server.store.list("branches")[0].put("name", "Toul Kork Central")
+        inStore { list("branches")[0].put("name", "Toul Kork Central") }
         a.binding.btnSettingSync.performClick()
         assertFalse(a.binding.btnSettingSync.isEnabled)
         toastIs("Metadata synced successfully")
@@ -172,7 +171,7 @@ class SettingsTest : ServerTest() {
         assertEquals("$", company().s("currency_symbol"))
         assertEquals(4200.5, invoice().d("khr_exchange_rate"), 0.001)
         assertFalse(invoice().b("enable_khr_total"))
-        assertEquals(listOf(101), server.store.list("pricing_schemes").filter { it.b("is_default") }.map { it.i("id") })
+        assertEquals(listOf(101), inStore { list("pricing_schemes").filter { it.b("is_default") }.map { it.i("id") } })
         assertTrue(a.binding.tvSettingServerRate.text.endsWith("1 USD = 4,201 KHR"))
         d = row("Pricing & Currency")
         assertEquals("4200.5", field(d, "KHR Exchange Rate (per \$1 USD)").text.toString())
@@ -223,7 +222,7 @@ class SettingsTest : ServerTest() {
         d = row("Users & Permissions", "Users & Permissions (Tap to Toggle)")
         tap(d, texts(d).first { it.startsWith("Siem Reap Staff") })
         toastIs("sr_staff activated")
-        assertTrue(server.store.list("users").first { it.s("username") == "sr_staff" }.b("is_active"))
+        assertTrue(inStore { list("users").first { it.s("username") == "sr_staff" }.b("is_active") })
         d = row("Users & Permissions", "Users & Permissions (Tap to Toggle)")
         assertTrue(texts(d).any { it.startsWith("Siem Reap Staff (@sr_staff) • user [ACTIVE]") })
     }
@@ -235,7 +234,7 @@ class SettingsTest : ServerTest() {
         assertTrue(shows(d, "• backup_auto_daily.json (48.7 KB)"))
         tap(d, "+ Create Backup Now")
         toastHas("created")
-        val name = server.store.list("backups").last().s("filename")
+        val name = inStore { list("backups").last().s("filename") }
         assertEquals("Backup $name created", ShadowToast.getTextOfLatestToast())
         d = row("Backup & Restore (.sql)")
         assertTrue(texts(d).first { it.startsWith("•") }.let { it.startsWith("• $name (") && it.endsWith(" KB)") })
@@ -273,7 +272,7 @@ class SettingsTest : ServerTest() {
 
     @Test
     fun manualUpdateCheckOffersNewerVersion() {
-        st.getJSONObject("app_update").put("version_code", 99).put("version_name", "3.6.0").put("apk_available", true)
+        inStore { settings.getJSONObject("app_update").put("version_code", 99).put("version_name", "3.6.0").put("apk_available", true) }
         open()
         a.binding.btnCheckUpdate.performClick()
         val d = dialogWith("OTA Update Available")

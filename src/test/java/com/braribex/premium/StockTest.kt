@@ -78,7 +78,7 @@ class StockTest : StockScreens() {
 
     @Test
     fun loadMoreAppendsTheNextPage() {
-        repeat(30) { server.store.list("products").add(JSONObject().put("id", 100 + it).put("sku", "X-$it").put("name", "Extra $it").put("uom", "pcs.")) }
+        inStore { repeat(30) { list("products").add(JSONObject().put("id", 100 + it).put("sku", "X-$it").put("name", "Extra $it").put("uom", "pcs.")) } }
         signIn()
         val a = launch(CurrentStockActivity::class.java)
         idleUntil("first page") { shows(a, "38 SKUs") }

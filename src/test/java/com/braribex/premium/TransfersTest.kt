@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import com.braribex.premium.ui.StockTransferDetailActivity
 import com.braribex.premium.ui.StockTransfersActivity
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,7 +44,7 @@ class TransfersTest : StockScreens() {
         a.findViewById<View>(R.id.btnTrfDeleteDraft).performClick()
         tap(dialog(), "Delete")
         idleUntil("deleted") { toast() == "Transfer deleted" && !shows(a, "TRF-00002") }
-        assertEquals(listOf(1), server.store.list("transfers").map { it.getInt("id") })
+        assertEquals(listOf(1), inStore { list("transfers").map { it.getInt("id") } })
     }
 
     @Test
@@ -68,7 +69,7 @@ class TransfersTest : StockScreens() {
         assertTrue(shows(a, "3 pcs."))
         click(a, R.id.btnTrfSaveDraft)
         idleUntil("saved") { toast() == "Transfer saved as draft" && shows(a, "✏️ DRAFT") }
-        val t = server.store.find("transfers", 3, "Transfer")
+        val t = inStore { JSONObject(find("transfers", 3, "Transfer").toString()) }
         assertEquals("DRAFT", t.getString("status"))
         assertEquals(102, t.getInt("to_location_id"))
         assertEquals(3.0, t.getJSONArray("lines").getJSONObject(0).getDouble("quantity"), 0.0)
