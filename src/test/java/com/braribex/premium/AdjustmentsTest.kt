@@ -55,6 +55,13 @@ class AdjustmentsTest : StockScreens() {
     }
 
     @Test
+    fun listKeepsTheNewerSearchWhenTheOlderReplyComesLast() {
+        val a = openList()
+        olderAnswersLast({ type(a, R.id.etAdjSearch, "no such count") }, { type(a, R.id.etAdjSearch, "Monthly") }) { shows(a, "ADJ-00002") && !shows(a, "ADJ-00001") }
+        assertTrue(shows(a, "ADJ-00002"))
+    }
+
+    @Test
     fun deleteDraftFromTheList() {
         val a = openList()
         var row: View = viewWithText(a.window.decorView, "ADJ-00002")!!

@@ -74,6 +74,15 @@ class CustomersTest : ServerTest() {
     }
 
     @Test
+    fun listKeepsTheNewerSearchWhenTheOlderReplyComesLast() {
+        val a = customers()
+        val search = a.findViewById<EditText>(R.id.etCustSearch)
+        fun find(q: String) { search.setText(q); search.onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        olderAnswersLast({ find("zzz") }, { find("bakery") }) { tv(a, R.id.tvCustTotalCount).text == "1 Customers" }
+        assertEquals("1 Customers", tv(a, R.id.tvCustTotalCount).text)
+    }
+
+    @Test
     fun balanceFilterKeepsOnlyCustomersWithOpenOrders() {
         val a = customers()
         pick(a, R.id.btnCustFilterPill, "With Open Balance")
@@ -149,6 +158,15 @@ class CustomersTest : ServerTest() {
         pick(a, R.id.chipCohPaidBy, "Cash")
         orders(a, "2")
         assertEquals(2, a.findViewById<RecyclerView>(R.id.rvCohOrders).adapter!!.itemCount)
+    }
+
+    @Test
+    fun historyKeepsTheNewerFilterWhenTheOlderReplyComesLast() {
+        val a = history()
+        pick(a, R.id.chipCohPeriod, "All")
+        orders(a, "6")
+        olderAnswersLast({ pick(a, R.id.chipCohStatus, "Paid") }, { pick(a, R.id.chipCohPaidBy, "Cash") }) { tv(a, R.id.tvCohTotalOrders).text == "2 Orders" }
+        assertEquals("2 Orders", tv(a, R.id.tvCohTotalOrders).text)
     }
 
     @Test

@@ -113,6 +113,19 @@ class HomeTest : ServerTest() {
     }
 
     @Test
+    fun switchingBackToMainKeepsItsFiguresWhenTheBranchReplyComesLast() {
+        val a = home()
+        fun switchTo(name: String) {
+            a.findViewById<View>(R.id.btnHomeBranchSwitch).performClick()
+            val d = dialog()!!.window!!.decorView
+            tap(d, name); tap(d, "Apply")
+        }
+        olderAnswersLast({ switchTo("Toul Kork Branch") }, { switchTo("Main Store (HQ)") }) { session.selectedBranch == "main" }
+        assertEquals(receivables(null), tv(a, R.id.tvKpiReceivables))
+        assertEquals("HQ", tv(a, R.id.tvHomeBranchCode))
+    }
+
+    @Test
     fun branchUserIsPinnedToItsBranchAndCannotSwitch() {
         session.selectedBranch = "main"
         val a = home("branch1", "branch123")

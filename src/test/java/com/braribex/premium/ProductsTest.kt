@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.braribex.premium.ui.LiquidGlassDialog
 import com.braribex.premium.ui.LoginActivity
 import com.braribex.premium.ui.PriceListActivity
 import com.braribex.premium.ui.ProductDetailActivity
@@ -71,6 +72,28 @@ class ProductsTest : ServerTest() {
         assertEquals(listOf("CUP-12", "CUP-08"), skus(a))
         type(a, R.id.etProductSearch, "nothing like this")
         idleUntil("empty") { a.findViewById<View>(R.id.tvEmptyProducts).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun catalogKeepsTheNewerSearchWhenTheOlderReplyComesLast() {
+        val a = catalog()
+        olderAnswersLast({ type(a, R.id.etProductSearch, "nothing like this") }, { type(a, R.id.etProductSearch, "paper cup") }) { skus(a) == listOf("CUP-08", "CUP-12") }
+        assertEquals(listOf("CUP-08", "CUP-12"), skus(a))
+    }
+
+    @Test
+    fun sheetReportsItsChoiceToAListenerlessButtonAndShowsAnUntitledReset() {
+        val a = catalog()
+        var picked = -1
+        LiquidGlassDialog.builder(a).setTitle("Pick").setSingleChoiceItems(arrayOf("One", "Two"), 0) { _, w -> picked = w }
+            .setPositiveButton("Use", null).show()
+        pick("Two", apply = false)
+        viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "Use")!!.performClick()
+        assertEquals(1, picked)
+        var reset = false
+        LiquidGlassDialog.builder(a).setItems(arrayOf("Item")) { _, _ -> }.setNeutralButton("Reset") { _, _ -> reset = true }.show()
+        pick("Reset", apply = false)
+        assertTrue(reset)
     }
 
     @Test
@@ -167,6 +190,8 @@ class ProductsTest : ServerTest() {
         type(a, R.id.etPlSearch, "1000ml")
         assertEquals("1 Products", a.findViewById<TextView>(R.id.tvPlFilteredBadge).text.toString())
         val row = a.findViewById<RecyclerView>(R.id.rvPriceList).getChildAt(0)
+        // Piece mode counts the first tier's 50 pieces as its one pack of 50.
+        assertEquals("1", ((row.findViewById<ViewGroup>(R.id.llPlTierRows).getChildAt(0) as ViewGroup).getChildAt(0) as TextView).text.toString())
         row.findViewById<View>(R.id.btnPlCopy).performClick()
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
         assertTrue(clip, clip.startsWith("BOX-1000 — Kraft Food Box 1000ml\n50 ប្រអប់ = $7.00 (0.140 $/PCS)"))

@@ -92,6 +92,16 @@ class PurchasingTest : ServerTest() {
     }
 
     @Test
+    fun purchaseOrdersKeepTheNewerSearchWhenTheOlderReplyComesLast() {
+        signIn()
+        val a = launch(PurchaseOrdersActivity::class.java)
+        fun numbers() = rows(a, R.id.rvPurchaseOrders).map { it[0] }
+        idleUntil("list") { numbers() == listOf("PO-00502", "PO-00501") }
+        olderAnswersLast({ type(a.findViewById(R.id.etPoSearch), "no such vendor") }, { type(a.findViewById(R.id.etPoSearch), "kraft") }) { numbers() == listOf("PO-00502") }
+        assertEquals(listOf("PO-00502"), numbers())
+    }
+
+    @Test
     fun newPurchaseOrderIsCreatedWithLinesFromTheSearch() {
         signIn()
         val list = launch(PurchaseOrdersActivity::class.java)
@@ -183,6 +193,16 @@ class PurchasingTest : ServerTest() {
         idleUntil("search") { names() == listOf("Mekong Plastics") }
         type(a.findViewById(R.id.etVenSearch), "nobody")
         idleUntil("none") { a.findViewById<View>(R.id.tvEmptyVendors).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun vendorsKeepTheNewerSearchWhenTheOlderReplyComesLast() {
+        signIn()
+        val a = launch(VendorsActivity::class.java, Intent(app, VendorsActivity::class.java))
+        fun names() = rows(a, R.id.rvVendors).map { it[1] }
+        idleUntil("vendors") { names().size == 3 }
+        olderAnswersLast({ type(a.findViewById(R.id.etVenSearch), "nobody") }, { type(a.findViewById(R.id.etVenSearch), "kandal") }) { names() == listOf("Mekong Plastics") }
+        assertEquals(listOf("Mekong Plastics"), names())
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import stubs.server.StandInServer
 
 class SalesOrdersTest : SalesScreens() {
     private fun list(): SalesOrdersActivity {
@@ -81,8 +82,23 @@ class SalesOrdersTest : SalesScreens() {
         idleUntil("first page") { rv.adapter!!.itemCount == 40 }
         assertEquals("Open (46)", tv(a, R.id.chipOpen).text)
         rows(rv)
+        // A page that fails is asked for again by the next scroll.
+        val base = session.baseUrl
+        session.baseUrl = StandInServer.start().apply { stop() }.baseUrl
+        rv.scrollBy(0, 100_000)
+        idleUntil("the failed page") { ShadowToast.getTextOfLatestToast() != null }
+        session.baseUrl = base
+        rv.scrollBy(0, -500)
         rv.scrollBy(0, 100_000)
         idleUntil("second page") { rv.adapter!!.itemCount == 46 }
+    }
+
+    @Test
+    fun listKeepsTheNewerSearchWhenTheOlderReplyComesLast() {
+        val a = list()
+        val search = a.findViewById<EditText>(R.id.etSearch)
+        olderAnswersLast({ search.setText("no such order"); debounce() }, { search.setText("bakery"); debounce() }) { tv(a, R.id.chipAll).text == "All (3)" }
+        assertEquals("All (3)", tv(a, R.id.chipAll).text)
     }
 
     @Test

@@ -7,7 +7,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import java.lang.management.ManagementFactory
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import com.braribex.premium.data.ApiClient
 import com.braribex.premium.data.SessionManager
 import kotlinx.coroutines.runBlocking
@@ -59,6 +61,43 @@ abstract class ServerTest {
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
             Thread.sleep(20)
         }
+    }
+
+    /**
+     * Makes the request that [older] starts answer last: it goes to a second stand-in whose store stays locked
+     * until [newer], run against this one, has shown its reply ([newerShown]); then the looper runs on a while.
+     */
+    protected fun olderAnswersLast(older: () -> Unit, newer: () -> Unit, newerShown: () -> Boolean) {
+        val late = StandInServer.start()
+        val base = session.baseUrl
+        val token = session.token
+        session.baseUrl = late.baseUrl
+        signIn()
+        val locked = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        val holder = Thread { synchronized(late.store) { locked.countDown(); release.await() } }.apply { start() }
+        locked.await()
+        try {
+            older()
+            idleUntil("the older request to wait") {
+                ManagementFactory.getThreadMXBean().dumpAllThreads(false, false).any {
+                    it.threadState == Thread.State.BLOCKED && it.lockInfo?.identityHashCode == System.identityHashCode(late.store)
+                }
+            }
+            session.baseUrl = base
+            session.token = token
+            newer()
+            idleUntil("the newer reply", cond = newerShown)
+        } finally {
+            release.countDown()
+            holder.join()
+        }
+        val end = System.currentTimeMillis() + 1500
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        late.stop()
     }
 
     protected fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =

@@ -17,6 +17,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stubs.server.StandInServer
 
 /** Helpers shared by the stock screens' tests (current stock, transfers, adjustments). */
 abstract class StockScreens : ServerTest() {
@@ -83,6 +84,12 @@ class StockTest : StockScreens() {
         val a = launch(CurrentStockActivity::class.java)
         idleUntil("first page") { shows(a, "38 SKUs") }
         assertEquals(30, rows(a, R.id.rvStockMatrix))
+        // A page that fails is asked for again by the next tap.
+        val base = session.baseUrl
+        session.baseUrl = StandInServer.start().apply { stop() }.baseUrl
+        click(a, R.id.btnLoadMoreStock)
+        idleUntil("the failed page") { toast() != null }
+        session.baseUrl = base
         click(a, R.id.btnLoadMoreStock)
         idleUntil("second page") { rows(a, R.id.rvStockMatrix) == 38 }
         assertEquals(View.GONE, a.findViewById<View>(R.id.btnLoadMoreStock).visibility)

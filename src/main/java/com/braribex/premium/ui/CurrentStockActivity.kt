@@ -21,12 +21,14 @@ import com.braribex.premium.data.SessionManager
 import com.braribex.premium.data.StockMatrixCategory
 import com.braribex.premium.databinding.ActivityCurrentStockBinding
 import java.text.DecimalFormat
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class CurrentStockActivity : AppCompatActivity() {
@@ -41,6 +43,7 @@ class CurrentStockActivity : AppCompatActivity() {
     private var selectedCategoryId: Int? = null
     private var categoriesLoaded = false
     private var searchJob: Job? = null
+    private var loadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -153,7 +156,8 @@ class CurrentStockActivity : AppCompatActivity() {
 
         binding.btnLoadMoreStock.setOnClickListener {
             // Page numbers are 1-based. Each tap requests the next page and appends it to the
-            // current rows.
+            // current rows. A tap while a load runs is ignored, as a newer load cancels it.
+            if (loadJob?.isActive == true) return@setOnClickListener
             currentPage++
             loadStockMatrix(append = true)
         }
@@ -168,7 +172,9 @@ class CurrentStockActivity : AppCompatActivity() {
     fun loadStockMatrix(append: Boolean) {
         if (!append) binding.swipeRefresh.isRefreshing = true
         
-        uiScope.launch {
+        // A newer load cancels the one still running, so an older reply never replaces its list.
+        loadJob?.cancel()
+        loadJob = uiScope.launch {
             try {
                 // Search, category and page are read when the coroutine runs, not when it was
                 // launched.
@@ -201,12 +207,16 @@ class CurrentStockActivity : AppCompatActivity() {
                 // when earlier rows exist.
                 binding.tvEmptyStock.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
                 binding.btnLoadMoreStock.visibility = if (response.hasMore) View.VISIBLE else View.GONE
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
+                // A failed page is requested again by the next tap.
+                if (append) currentPage--
                 Toast.makeText(this@CurrentStockActivity, e.message ?: "Failed to load stock", Toast.LENGTH_SHORT).show()
             } finally {
                 // Clears the spinner for both full reloads and appends, even though only full
-                // reloads set it.
-                binding.swipeRefresh.isRefreshing = false
+                // reloads set it. A cancelled load leaves it to the newer one.
+                if (isActive) binding.swipeRefresh.isRefreshing = false
             }
         }
     }

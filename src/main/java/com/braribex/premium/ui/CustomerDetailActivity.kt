@@ -17,6 +17,7 @@ import com.braribex.premium.data.SessionManager
 import com.braribex.premium.databinding.ActivityCustomerDetailBinding
 import com.braribex.premium.databinding.ItemCustomerOrderBinding
 import java.text.DecimalFormat
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -169,6 +170,8 @@ class CustomerDetailActivity : AppCompatActivity() {
             try {
                 val d = api.getCustomerDetail(customerId)
                 bindDetail(d)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@CustomerDetailActivity, e.message ?: "Failed to load customer", Toast.LENGTH_SHORT).show()
             } finally {

@@ -27,12 +27,14 @@ import com.braribex.premium.data.ApiClient
 import com.braribex.premium.data.SessionManager
 import com.braribex.premium.databinding.ActivityCustomerOrderHistoryBinding
 import java.text.DecimalFormat
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class CustomerOrderHistoryActivity : AppCompatActivity() {
@@ -70,6 +72,7 @@ class CustomerOrderHistoryActivity : AppCompatActivity() {
      * ms triggers a load.
      */
     private var searchJob: Job? = null
+    private var loadJob: Job? = null
 
     /**
      * Formats with grouping and two decimals; in an English locale 1234.5 becomes 1,234.50.
@@ -308,6 +311,8 @@ class CustomerOrderHistoryActivity : AppCompatActivity() {
                         }
                         list.addView(row)
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     Toast.makeText(this@CustomerOrderHistoryActivity, e.message ?: "Lookup failed", Toast.LENGTH_SHORT).show()
                 }
@@ -338,7 +343,9 @@ class CustomerOrderHistoryActivity : AppCompatActivity() {
         // The spinner is turned on here and off in finally, so it clears after both success and
         // failure.
         binding.swipeRefresh.isRefreshing = true
-        uiScope.launch {
+        // A newer load cancels the one still running, so an older reply never replaces its list.
+        loadJob?.cancel()
+        loadJob = uiScope.launch {
             try {
                 val data = api.getCustomerOrderHistoryReport(
                     session.selectedBranch, period, statusFilter, paidByFilter, query, currentPage
@@ -369,10 +376,12 @@ class CustomerOrderHistoryActivity : AppCompatActivity() {
                 // holds no orders.
                 adapter.submitList(data.orders)
                 binding.tvCohEmpty.visibility = if (data.orders.isEmpty()) View.VISIBLE else View.GONE
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@CustomerOrderHistoryActivity, e.message ?: "Failed to load report", Toast.LENGTH_SHORT).show()
             } finally {
-                binding.swipeRefresh.isRefreshing = false
+                if (isActive) binding.swipeRefresh.isRefreshing = false
             }
         }
     }

@@ -24,12 +24,14 @@ import com.braribex.premium.data.SessionManager
 import com.braribex.premium.databinding.ActivityCustomersBinding
 import com.braribex.premium.databinding.ItemCustomerRowBinding
 import java.text.DecimalFormat
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class CustomersActivity : AppCompatActivity() {
@@ -43,6 +45,7 @@ class CustomersActivity : AppCompatActivity() {
      */
     private val uiScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     private var searchJob: Job? = null
+    private var loadJob: Job? = null
     private lateinit var adapter: CustomersAdapter
     private var currentQuery: String = ""
     private var balanceFilter: String = "All"
@@ -185,7 +188,9 @@ class CustomersActivity : AppCompatActivity() {
 
     fun loadCustomers() {
         binding.swipeRefresh.isRefreshing = true
-        uiScope.launch {
+        // A newer load cancels the one still running, so an older reply never replaces its list.
+        loadJob?.cancel()
+        loadJob = uiScope.launch {
             try {
                 val result = api.getCustomersCatalog(currentQuery, session.selectedBranch)
                 // allLoaded keeps the unfiltered result, so changing the balance filter re-filters
@@ -199,6 +204,8 @@ class CustomersActivity : AppCompatActivity() {
                 // ${'$'} puts a literal dollar sign before the amount, e.g. totalDue 1234.5 gives
                 // "Due: $1,234.50".
                 binding.tvCustFooterDue.text = "Due: ${'$'}${moneyFmt.format(result.totalDue)}"
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: ApiException) {
                 Toast.makeText(this@CustomersActivity, e.message ?: "Failed to load customers",
                     Toast.LENGTH_SHORT).show()
@@ -206,8 +213,9 @@ class CustomersActivity : AppCompatActivity() {
                 Toast.makeText(this@CustomersActivity, e.message ?: "Network error",
                     Toast.LENGTH_SHORT).show()
             } finally {
-                // Clears the spinner after success, failure or cancellation.
-                binding.swipeRefresh.isRefreshing = false
+                // Clears the spinner after success or failure; a cancelled load leaves it to the
+                // newer one.
+                if (isActive) binding.swipeRefresh.isRefreshing = false
             }
         }
     }

@@ -23,6 +23,7 @@ import com.braribex.premium.databinding.ActivityHomeBinding
 import com.braribex.premium.databinding.DialogQuickCustomerBinding
 import java.text.DecimalFormat
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -188,7 +189,7 @@ class HomeActivity : AppCompatActivity() {
         // starts after a successful load, because the time and branch are set on success.
         if (!force && lastDashboardBranch == selectedBranch && now - lastDashboardLoadMs < 60_000L) return
         // A non-forced load is also skipped while the same branch is loading. A different branch
-        // starts a second request, and whichever finishes last fills the views.
+        // starts a second request; a reply for a branch no longer selected is dropped.
         if (isDashboardLoading && lastDashboardBranch == selectedBranch && !force) return
         isDashboardLoading = true
         binding.swipeRefresh.isRefreshing = true
@@ -196,6 +197,7 @@ class HomeActivity : AppCompatActivity() {
         uiScope.launch {
             try {
                 val d = api.getDashboard(selectedBranch)
+                if (selectedBranch != session.selectedBranch) return@launch
                 // These are recorded only on success, so a failed load is retried on the next
                 // resume.
                 lastDashboardLoadMs = SystemClock.elapsedRealtime()
@@ -250,6 +252,8 @@ class HomeActivity : AppCompatActivity() {
                 binding.chartMonthlySales.setData(d.monthlyChart)
                 binding.chartCategoryDonut.setData(d.categoryStock)
                 renderCategoryLegend(d.categoryStock)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: ApiException) {
                 // A 401 means the session is no longer accepted, so the user is logged out rather
                 // than shown a toast.

@@ -183,8 +183,9 @@ internal class ModernSheetDialogBuilder(
         val closeBg = if (isDark) Color.parseColor("#1E293B") else Color.parseColor("#F1F5F9")
         val handleColor = if (isDark) Color.parseColor("#475569") else Color.parseColor("#CBD5E1")
 
-        // A positive button without a listener falls back to the platform dialog buttons.
-        val hidePositiveFooter = hasPosButton && posListener == null
+        // A positive button without a listener falls back to the platform dialog buttons, unless a
+        // single-choice listener waits for the sheet's own button to report the selection.
+        val hidePositiveFooter = hasPosButton && posListener == null && singleListener == null
 
         // Stays null until super.create() returns near the end of create(). Every click and touch
         // handler reads it and does nothing while it is null.
@@ -386,16 +387,18 @@ internal class ModernSheetDialogBuilder(
         handleTrack.addView(handleBar)
         dragHandle.addView(handleTrack)
 
-        // A neutral "reset"/"clear" action is shown as a link in the header instead of the footer.
+        // A neutral "reset"/"clear" action is shown as a link in the title row instead of the
+        // footer; without a title it stays in the footer.
         val negativeText = neuText?.toString()
         // A neutral text containing "reset" or "clear" in any case, such as "Clear filters", is
         // treated as a reset action. It is left out of the footer neutral button.
-        val isResetAction = !neuText.isNullOrBlank() &&
+        val isResetAction = !neuText.isNullOrBlank() && !sheetTitle.isNullOrBlank() &&
             (negativeText?.contains("reset", ignoreCase = true) == true ||
                 negativeText?.contains("clear", ignoreCase = true) == true)
 
         val hasTitle = !sheetTitle.isNullOrBlank()
-        if (hasTitle) {
+        // Without a title the row is still built for a negative button, so its ✕ can close.
+        if (hasTitle || negText != null) {
             dragHandle.addView(
                 android.widget.LinearLayout(ctx).apply {
                     orientation = android.widget.LinearLayout.HORIZONTAL

@@ -196,7 +196,7 @@ class PriceListAdapter(
                 layoutParams = lp
             }
             val qtyDisplay = if (!usePackUom && pcsPerPack > 1 && tq % pcsPerPack.toInt() == 0) {
-                qtyFmt.format(tq)
+                qtyFmt.format(tq / pcsPerPack)
             } else {
                 qtyFmt.format(tq)
             }

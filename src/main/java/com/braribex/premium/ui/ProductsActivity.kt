@@ -28,12 +28,14 @@ import com.braribex.premium.databinding.ActivityProductsBinding
 import com.braribex.premium.databinding.ItemProductCatalogBinding
 import java.text.DecimalFormat
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class ProductsActivity : AppCompatActivity() {
@@ -48,6 +50,7 @@ class ProductsActivity : AppCompatActivity() {
      */
     private val uiScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     private var searchJob: Job? = null
+    private var loadJob: Job? = null
 
     private var selectedSchemeId = 100
     private var selectedLocationId = 100
@@ -361,7 +364,9 @@ class ProductsActivity : AppCompatActivity() {
         // The spinner is turned on here so button, search and picker loads show it too, not only
         // pull-to-refresh.
         binding.swipeRefresh.isRefreshing = true
-        uiScope.launch {
+        // A newer load cancels the one still running, so an older reply never replaces its list.
+        loadJob?.cancel()
+        loadJob = uiScope.launch {
             try {
                 val result = api.searchProductsCatalog(
                     query        = currentQuery,
@@ -381,6 +386,8 @@ class ProductsActivity : AppCompatActivity() {
                 loadedItems.addAll(result.products)
                 applySortedList()
                 binding.tvEmptyProducts.visibility = if (result.products.isEmpty()) View.VISIBLE else View.GONE
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: ApiException) {
                 // A 401 ends the session and returns to login. Other API errors only show a toast.
                 if (e.statusCode == 401) redirectToLogin()
@@ -389,8 +396,9 @@ class ProductsActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 Toast.makeText(this@ProductsActivity, e.message ?: "Network error", Toast.LENGTH_SHORT).show()
             } finally {
-                // Runs on success and on every caught error, so the spinner never stays on.
-                binding.swipeRefresh.isRefreshing = false
+                // Runs on success and on every caught error, so the spinner never stays on; a
+                // cancelled load leaves it to the newer one.
+                if (isActive) binding.swipeRefresh.isRefreshing = false
             }
         }
     }

@@ -24,12 +24,14 @@ import com.braribex.premium.data.SessionManager
 import com.braribex.premium.databinding.ActivityPurchaseOrdersBinding
 import com.braribex.premium.databinding.ItemPurchaseOrderBinding
 import java.text.DecimalFormat
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class PurchaseOrdersActivity : AppCompatActivity() {
@@ -43,6 +45,7 @@ class PurchaseOrdersActivity : AppCompatActivity() {
     private var currentQuery = ""
     private val uiScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     private var searchJob: Job? = null
+    private var loadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -184,7 +187,9 @@ class PurchaseOrdersActivity : AppCompatActivity() {
 
     fun loadPurchaseOrders() {
         binding.swipeRefresh.isRefreshing = true
-        uiScope.launch {
+        // A newer load cancels the one still running, so an older reply never replaces its list.
+        loadJob?.cancel()
+        loadJob = uiScope.launch {
             try {
                 val res = api.getPurchaseOrders(currentQuery, currentStatus)
                 adapter.submitList(res.orders)
@@ -196,12 +201,14 @@ class PurchaseOrdersActivity : AppCompatActivity() {
                 val isEmpty = res.orders.isEmpty()
                 binding.tvEmptyPo.visibility = if (isEmpty) View.VISIBLE else View.GONE
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: ApiException) {
                 Toast.makeText(this@PurchaseOrdersActivity, e.message ?: "Failed to load POs", Toast.LENGTH_SHORT).show()
             } catch (e: Exception) {
                 Toast.makeText(this@PurchaseOrdersActivity, e.message ?: "Network error", Toast.LENGTH_SHORT).show()
             } finally {
-                binding.swipeRefresh.isRefreshing = false
+                if (isActive) binding.swipeRefresh.isRefreshing = false
             }
         }
     }

@@ -20,10 +20,13 @@ import com.braribex.premium.databinding.ItemReportCardBinding
 
 import java.text.DecimalFormat
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class ReportActivity : AppCompatActivity() {
@@ -32,6 +35,7 @@ class ReportActivity : AppCompatActivity() {
     private lateinit var session: SessionManager
     private lateinit var api: ApiClient
     private val uiScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+    private var loadJob: Job? = null
 
     private var currentDateFilter = "This Month"
     private var currentQuery = ""
@@ -173,7 +177,9 @@ class ReportActivity : AppCompatActivity() {
         }
         binding.tvExecScope.text = scopeLabel
 
-        uiScope.launch {
+        // A newer load cancels the one still running, so an older reply never replaces its figures.
+        loadJob?.cancel()
+        loadJob = uiScope.launch {
             try {
                 val summary = api.getReportsSummary(branchId, currentDateFilter)
                 
@@ -186,12 +192,14 @@ class ReportActivity : AppCompatActivity() {
                 binding.tvExecOrderCount.text = "${summary.orderCount} total"
                 binding.tvReportPeriodBadge.text = "• $currentDateFilter"
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: ApiException) {
                 if (e.statusCode == 401) redirectToLogin() else Toast.makeText(this@ReportActivity, e.message ?: "Failed to load overview", Toast.LENGTH_SHORT).show()
             } catch (e: Exception) {
                 Toast.makeText(this@ReportActivity, e.message ?: "Network error", Toast.LENGTH_SHORT).show()
             } finally {
-                binding.swipeRefresh.isRefreshing = false
+                if (isActive) binding.swipeRefresh.isRefreshing = false
             }
         }
     }

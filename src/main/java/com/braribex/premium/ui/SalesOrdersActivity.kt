@@ -19,12 +19,14 @@ import com.braribex.premium.data.ApiClient
 import com.braribex.premium.data.ApiException
 import com.braribex.premium.data.SessionManager
 import com.braribex.premium.databinding.ActivitySalesOrdersBinding
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class SalesOrdersActivity : AppCompatActivity() {
@@ -43,6 +45,7 @@ class SalesOrdersActivity : AppCompatActivity() {
     private var isLoading = false
     private var suppressChipEvent = false
     private var searchJob: Job? = null
+    private var loadJob: Job? = null
 
     private val detailLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
@@ -234,7 +237,9 @@ class SalesOrdersActivity : AppCompatActivity() {
         isLoading = true
         if (!append) binding.swipeRefresh.isRefreshing = true
 
-        uiScope.launch {
+        // A newer load cancels the one still running, so an older reply never replaces its list.
+        loadJob?.cancel()
+        loadJob = uiScope.launch {
             try {
                 val response = api.getSalesOrders(
                     branch = session.selectedBranch,
@@ -270,7 +275,11 @@ class SalesOrdersActivity : AppCompatActivity() {
                     }
                     suppressChipEvent = false
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: ApiException) {
+                // A failed page is requested again by the next scroll.
+                if (append) currentPage -= 1
                 if (e.statusCode == 401) {
                     Toast.makeText(this@SalesOrdersActivity, "Session expired. Please sign in.", Toast.LENGTH_SHORT).show()
                     redirectToLogin()
@@ -278,11 +287,15 @@ class SalesOrdersActivity : AppCompatActivity() {
                     Toast.makeText(this@SalesOrdersActivity, e.message ?: "Failed to load orders", Toast.LENGTH_SHORT).show()
                 }
             } catch (e: Exception) {
+                if (append) currentPage -= 1
                 Toast.makeText(this@SalesOrdersActivity, e.message ?: "Network error", Toast.LENGTH_SHORT).show()
             } finally {
-                // Reset even on failure so later scrolls and refreshes can request again.
-                isLoading = false
-                binding.swipeRefresh.isRefreshing = false
+                // Reset even on failure so later scrolls and refreshes can request again; a
+                // cancelled load leaves both to the newer one.
+                if (isActive) {
+                    isLoading = false
+                    binding.swipeRefresh.isRefreshing = false
+                }
             }
         }
     }

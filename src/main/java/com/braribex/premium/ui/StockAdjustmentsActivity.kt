@@ -16,12 +16,14 @@ import com.braribex.premium.data.SessionManager
 import com.braribex.premium.data.StockAdjustmentSummary
 import com.braribex.premium.data.TransferLocationOption
 import com.braribex.premium.databinding.ActivityStockAdjustmentsBinding
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class StockAdjustmentsActivity : AppCompatActivity() {
@@ -36,6 +38,7 @@ class StockAdjustmentsActivity : AppCompatActivity() {
      */
     private val uiScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     private var searchJob: Job? = null
+    private var loadJob: Job? = null
 
     private var currentStatus: String = "all"
     private var currentSearch: String = ""
@@ -224,7 +227,9 @@ class StockAdjustmentsActivity : AppCompatActivity() {
 
     private fun loadAdjustments() {
         binding.swipeRefresh.isRefreshing = true
-        uiScope.launch {
+        // A newer load cancels the one still running, so an older reply never replaces its list.
+        loadJob?.cancel()
+        loadJob = uiScope.launch {
             try {
                 val result = api.getAdjustmentsList(
                     status = currentStatus,
@@ -237,11 +242,13 @@ class StockAdjustmentsActivity : AppCompatActivity() {
                 binding.tvAdjRecordsBadge.text = "${result.stats.total} records"
                 adapter.submitList(result.adjustments)
                 binding.tvEmptyAdjustments.visibility = if (result.adjustments.isEmpty()) View.VISIBLE else View.GONE
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@StockAdjustmentsActivity, e.message ?: "Failed to load adjustments", Toast.LENGTH_SHORT).show()
             } finally {
                 // Runs on success and on failure, so the spinner never stays on after an error.
-                binding.swipeRefresh.isRefreshing = false
+                if (isActive) binding.swipeRefresh.isRefreshing = false
             }
         }
     }

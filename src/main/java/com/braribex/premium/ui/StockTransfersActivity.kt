@@ -20,12 +20,14 @@ import com.braribex.premium.data.StockTransferSummary
 import com.braribex.premium.data.TransferLocationOption
 import com.braribex.premium.databinding.ActivityStockTransfersBinding
 import java.text.DecimalFormat
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class StockTransfersActivity : AppCompatActivity() {
@@ -46,6 +48,7 @@ class StockTransfersActivity : AppCompatActivity() {
     private var locationOptions: List<TransferLocationOption> = emptyList()
 
     private var searchJob: Job? = null
+    private var loadJob: Job? = null
 
     private val detailLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
@@ -220,7 +223,9 @@ class StockTransfersActivity : AppCompatActivity() {
 
     fun loadTransfers() {
         binding.swipeRefresh.isRefreshing = true
-        uiScope.launch {
+        // A newer load cancels the one still running, so an older reply never replaces its list.
+        loadJob?.cancel()
+        loadJob = uiScope.launch {
             try {
                 val data = api.getTransfersList(currentStatus, currentSearch, selectedWarehouseId)
                 // Warehouse options are replaced on every load, so the picker always reflects the
@@ -241,11 +246,13 @@ class StockTransfersActivity : AppCompatActivity() {
 
                 adapter.submitList(data.transfers)
                 binding.tvEmptyTransfers.visibility = if (data.transfers.isEmpty()) View.VISIBLE else View.GONE
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@StockTransfersActivity, e.message ?: "Failed to load transfers", Toast.LENGTH_SHORT).show()
             } finally {
                 // Runs on success and failure alike, so the spinner never stays on after an error.
-                binding.swipeRefresh.isRefreshing = false
+                if (isActive) binding.swipeRefresh.isRefreshing = false
             }
         }
     }

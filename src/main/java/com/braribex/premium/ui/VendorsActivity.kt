@@ -19,12 +19,14 @@ import com.braribex.premium.data.SessionManager
 import com.braribex.premium.databinding.ActivityVendorsBinding
 import java.text.DecimalFormat
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class VendorsActivity : AppCompatActivity() {
@@ -41,6 +43,7 @@ class VendorsActivity : AppCompatActivity() {
     private var currentFilter = "all"
     private var currentSearch = ""
     private var searchJob: Job? = null
+    private var loadJob: Job? = null
     private val dec = DecimalFormat("#,##0.00")
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -149,7 +152,9 @@ class VendorsActivity : AppCompatActivity() {
     fun loadVendors() {
         // The spinner is set here and cleared in finally, on success or failure alike.
         binding.swipeRefresh.isRefreshing = true
-        uiScope.launch {
+        // A newer load cancels the one still running, so an older reply never replaces its list.
+        loadJob?.cancel()
+        loadJob = uiScope.launch {
             try {
                 // Uses whatever search and filter are current when the coroutine runs, so a
                 // debounced search picks up the latest filter.
@@ -163,10 +168,12 @@ class VendorsActivity : AppCompatActivity() {
                 binding.pillVenPayable.text = "● Has Open Payable (${data.stats.dueCount})"
                 adapter.submitList(data.vendors)
                 binding.tvEmptyVendors.visibility = if (data.vendors.isEmpty()) View.VISIBLE else View.GONE
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Falls back to a fixed text when the exception carries no message.
                 Toast.makeText(this@VendorsActivity, e.message ?: "Failed to load vendors", Toast.LENGTH_SHORT).show()
-            } finally { binding.swipeRefresh.isRefreshing = false }
+            } finally { if (isActive) binding.swipeRefresh.isRefreshing = false }
         }
     }
 

@@ -91,6 +91,7 @@ class VendorsAdapter(
             b.tvVenBalance.text = "$" + moneyFmt.format(item.openPayable)
             b.tvVenBalance.setTextColor(Color.parseColor("#DC2626"))
             b.tvVenBalance.background = null
+            b.tvVenBalance.setPadding(0, 0, 0, 0)
 
             b.btnVenDetailsOrPay.text = "Pay"
             b.btnVenDetailsOrPay.setBackgroundResource(R.drawable.bg_pill_slate_controls)
