@@ -104,6 +104,14 @@ class ReportsTest : ServerTest() {
     }
 
     @Test
+    fun profitReportKeepsTheNewerSearchWhenTheOlderReplyComesLast() {
+        signIn()
+        val a = detail("Sales reports", "6 Core Modules")
+        olderAnswersLast({ search(a, "zzz") }, { search(a, "green") }) { rows(a).size == 1 && rows(a)[0].startsWith("SO-01002") }
+        assertTrue(rows(a)[0].startsWith("SO-01002"))
+    }
+
+    @Test
     fun deliveryReportAssignsAndClearsTheDeliveryMan() {
         signIn()
         val a = detail("Delivery Person Assign", "6 Core Modules")

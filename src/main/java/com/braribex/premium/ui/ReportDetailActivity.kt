@@ -21,12 +21,14 @@ import com.braribex.premium.databinding.ActivityReportDetailBinding
 
 import java.text.DecimalFormat
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /** One report of ReportActivity: profit, delivery, branch or hq, for the selected branch and period. */
@@ -41,6 +43,7 @@ class ReportDetailActivity : AppCompatActivity() {
     private var period = "This Month"
     private var query = ""
     private var searchJob: Job? = null
+    private var loadJob: Job? = null
     private val moneyFmt = DecimalFormat("#,##0.00")
     private val qtyFmt = DecimalFormat("#,##0.##")
 
@@ -158,7 +161,9 @@ class ReportDetailActivity : AppCompatActivity() {
     private fun loadReport() {
         binding.swipeRefresh.isRefreshing = true
         val branch = session.selectedBranch
-        uiScope.launch {
+        // A newer load cancels the one still running, so an older reply never replaces its list.
+        loadJob?.cancel()
+        loadJob = uiScope.launch {
             try {
                 when (mode) {
                     "delivery" -> {
@@ -208,12 +213,14 @@ class ReportDetailActivity : AppCompatActivity() {
                         if (r.orders.isEmpty()) addEmptyRow()
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: ApiException) {
                 if (e.statusCode == 401) redirectToLogin() else Toast.makeText(this@ReportDetailActivity, e.message ?: "Failed to load report", Toast.LENGTH_SHORT).show()
             } catch (e: Exception) {
                 Toast.makeText(this@ReportDetailActivity, e.message ?: "Network error", Toast.LENGTH_SHORT).show()
             } finally {
-                binding.swipeRefresh.isRefreshing = false
+                if (isActive) binding.swipeRefresh.isRefreshing = false
             }
         }
     }
