@@ -121,6 +121,7 @@ class SettingsTest : ServerTest() {
     @Test
     fun syncRefreshesStoresFromServer() {
         open()
+        idleUntil("the opening prefetch") { a.cachedOverview != null }
         inStore { list("branches")[0].put("name", "Toul Kork Central") }
         a.binding.btnSettingSync.performClick()
         assertFalse(a.binding.btnSettingSync.isEnabled)
