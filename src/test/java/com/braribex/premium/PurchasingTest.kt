@@ -12,8 +12,6 @@ import com.braribex.premium.ui.PurchaseOrderDetailActivity
 import com.braribex.premium.ui.PurchaseOrdersActivity
 import com.braribex.premium.ui.VendorsActivity
 import java.time.Duration
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -70,9 +68,6 @@ class PurchasingTest : ServerTest() {
         val a = launch(PurchaseOrdersActivity::class.java)
         fun numbers() = rows(a, R.id.rvPurchaseOrders).map { it[0] }
         idleUntil("list") { numbers() == listOf("PO-00502", "PO-00501") }
-        // The list loads on create and again on resume: both replies are in before a filter.
-        val scope = PurchaseOrdersActivity::class.java.getDeclaredField("uiScope").apply { isAccessible = true }.get(a) as CoroutineScope
-        idleUntil("both loads") { scope.coroutineContext[Job]!!.children.none() }
         assertEquals("(2)", a.findViewById<TextView>(R.id.tvPoCountBadge).text.toString())
         a.findViewById<View>(R.id.btnPoStatusPill).performClick()
         tap("Fulfilled")
