@@ -17,7 +17,7 @@ import org.json.JSONObject
 /**
  * Turns the mobile API's JSON responses into app models. Nearly every field is read with a
  * fallback, so a missing or non-numeric key yields the default instead of an exception. Only a
- * non-object response root or a non-object array element throws.
+ * non-object response root, a non-object array element or a missing required object throws.
  */
 class ApiClient(private val session: SessionManager) {
 
@@ -96,8 +96,7 @@ class ApiClient(private val session: SessionManager) {
             reqBuilder.get()
         }
 
-        val http = client
-        http.newCall(reqBuilder.build()).execute().use { resp ->
+        client.newCall(reqBuilder.build()).execute().use { resp ->
             val text = resp.body?.string() ?: "{}"
             // A body that isn't JSON, such as an HTML error page, becomes an ApiException carrying
             // the status code. A missing body is read as "{}".
@@ -388,8 +387,7 @@ class ApiClient(private val session: SessionManager) {
         // entirely.
         if (stockLevel != "all" && stockLevel.isNotBlank()) params["stock_level"] = stockLevel
         
-        // This cast throws if the top-level JSON is an array rather than an object.
-        val res = requestJson("GET", url, params) as JSONObject
+        val res = requestJson("GET", url, params)
         // A missing "products" key gives an empty list rather than an error. The same applies to
         // "categories".
         val productsArr = res.optJSONArray("products") ?: JSONArray()
@@ -448,7 +446,7 @@ class ApiClient(private val session: SessionManager) {
 
     suspend fun getProductDetail(productId: Int): ProductDetail {
         val url = "/api/mobile/products/$productId"
-        val res = requestJson("GET", url) as JSONObject
+        val res = requestJson("GET", url)
         // Unlike the optional fields below, a missing or non-object "product" throws, so the
         // caller must handle that failure.
         val productObj = res.getJSONObject("product")
@@ -629,7 +627,7 @@ class ApiClient(private val session: SessionManager) {
                 isPaid = item.optBoolean("is_paid", false)
             )
         }
-        // total_count can exceed the returned list, which is capped by the limit below. If it is
+        // total_count can exceed the returned list, which is capped by the limit above. If it is
         // absent, the list size is used.
         val totalCount = json.optInt("total_count", list.size)
         return PurchaseOrderListResult(list, totalCount)
@@ -637,8 +635,7 @@ class ApiClient(private val session: SessionManager) {
 
     suspend fun getPurchaseOrderDetail(poId: Int): PurchaseOrderDetail {
         val resp = requestJson("GET", "/api/mobile/purchases/$poId", null, null)
-        // Unlike the other lookups, a missing "order" object throws JSONException instead of
-        // falling back to a default.
+        // A missing "order" object throws JSONException instead of falling back to a default.
         val orderObj = resp.getJSONObject("order")
         
         val linesArr = orderObj.optJSONArray("lines") ?: org.json.JSONArray()
@@ -800,13 +797,10 @@ class ApiClient(private val session: SessionManager) {
      * missing id becomes 0 and a missing is_active becomes true.
      */
     suspend fun getCustomersCatalog(query: String? = null, branchParam: String? = null): CustomerCatalogResult {
-        val q = query
-        val b = branchParam
-        
         // The page size is fixed at 60 for every catalog request; callers cannot change it.
         val params = mapOf(
-            "q" to q,
-            "branch" to b,
+            "q" to query,
+            "branch" to branchParam,
             "limit" to "60"
         )
         val json = requestJson("GET", "/api/mobile/customers", params)
@@ -978,9 +972,7 @@ class ApiClient(private val session: SessionManager) {
             "q" to query,
             "mode" to mode
         )
-        // The cast throws ClassCastException if the response root is not a JSONObject, for example
-        // a top-level array.
-        val json = requestJson("GET", "/api/mobile/reports/branch-summary", params) as JSONObject
+        val json = requestJson("GET", "/api/mobile/reports/branch-summary", params)
         // A missing items array yields an empty list. getJSONObject throws JSONException if any
         // element is not an object.
         val itemsJson = json.optJSONArray("items") ?: JSONArray()
@@ -1051,7 +1043,7 @@ class ApiClient(private val session: SessionManager) {
         val params = mapOf(
             "branch" to branch
         )
-        val json = requestJson("GET", "/api/mobile/dashboard", params) as JSONObject
+        val json = requestJson("GET", "/api/mobile/dashboard", params)
         val recentOrdersJson = json.optJSONArray("recent_orders") ?: JSONArray()
         val recentOrders = mutableListOf<SalesOrderSummary>()
         for (i in 0 until recentOrdersJson.length()) {
@@ -1075,7 +1067,7 @@ class ApiClient(private val session: SessionManager) {
         }
         val categoryJson = json.optJSONArray("category_stock") ?: JSONArray()
         val categoryStock = mutableListOf<CategoryStockSlice>()
-        // A slice with no name is grouped under "Other". pct is taken as sent and is not
+        // A slice with no name is labelled "Other". pct is taken as sent and is not
         // recomputed from value.
         for (i in 0 until categoryJson.length()) {
             val row = categoryJson.getJSONObject(i)
@@ -1122,7 +1114,7 @@ class ApiClient(private val session: SessionManager) {
             "branch" to branch,
             "date_filter" to dateFilter
         )
-        val json = requestJson("GET", "/api/mobile/reports/summary", params) as JSONObject
+        val json = requestJson("GET", "/api/mobile/reports/summary", params)
         val breakdownJson = json.optJSONArray("payment_breakdown") ?: JSONArray()
         val breakdown = mutableListOf<PaymentBreakdownItem>()
         for (i in 0 until breakdownJson.length()) {
@@ -1230,13 +1222,12 @@ class ApiClient(private val session: SessionManager) {
         }
         // The summary counters are read from the top level of the reply, beside "categories" and
         // "items", not from a nested object.
-        val summary = obj
         return StockMatrixResponse(
-            totalSkus = summary.optInt("total_skus", 0),
-            negativeCount = summary.optInt("negative_count", 0),
-            netValuation = summary.optDouble("net_valuation", 0.0),
-            warehouseCount = summary.optInt("warehouse_count", 0),
-            hasMore = summary.optBoolean("has_more", false),
+            totalSkus = obj.optInt("total_skus", 0),
+            negativeCount = obj.optInt("negative_count", 0),
+            netValuation = obj.optDouble("net_valuation", 0.0),
+            warehouseCount = obj.optInt("warehouse_count", 0),
+            hasMore = obj.optBoolean("has_more", false),
             categories = categories,
             items = items
         )
@@ -1423,8 +1414,7 @@ class ApiClient(private val session: SessionManager) {
 
     suspend fun deleteTransfer(trfId: Int): String {
         // The delete is a POST with an empty JSON body, and the id travels only in the path.
-        val payload = JSONObject()
-        val resp = requestJson("POST", "/api/mobile/transfers/$trfId/delete", body = payload)
+        val resp = requestJson("POST", "/api/mobile/transfers/$trfId/delete", body = JSONObject())
         return resp.optString("message", "Deleted")
     }
 
@@ -1685,7 +1675,7 @@ class ApiClient(private val session: SessionManager) {
         }
         val categoriesArr = resp.optJSONArray("categories") ?: JSONArray()
         val categories = buildList {
-            // Absent or null entries become empty strings rather than being skipped, so the list
+            // Absent entries become empty strings rather than being skipped, so the list
             // length always equals the array length.
             for (i in 0 until categoriesArr.length()) categoriesArr.optString(i, "").let(::add)
         }
@@ -2060,18 +2050,18 @@ class ApiClient(private val session: SessionManager) {
             c.optInt("decimal_places_total", 2), c.optInt("decimal_places_measurement", 2)
         )
 
-        val i = root.optJSONObject("invoice_settings") ?: JSONObject()
+        val inv = root.optJSONObject("invoice_settings") ?: JSONObject()
         // The KHR total is enabled by default, with the inline exchange rate used when none is
         // sent.
         val invoice = InvoiceSettingsData(
-            i.optString("shop_name_kh", ""), i.optString("shop_name_en", ""),
-            i.optString("invoice_title_kh", "វិក្កយបត្រ"), i.optString("invoice_title_en", "INVOICE"),
-            i.optString("phone", ""), i.optString("vat_tin", ""),
-            i.optBoolean("enable_khr_total", true), i.optDouble("khr_exchange_rate", 4100.0),
-            i.optString("bank_name", ""), i.optString("account_name", ""),
-            i.optString("account_number", ""), i.optString("payment_terms", ""),
-            i.optString("footer_notes_en", ""), i.optBoolean("show_sku", true),
-            i.optBoolean("show_tax", false), i.optBoolean("show_signature", true)
+            inv.optString("shop_name_kh", ""), inv.optString("shop_name_en", ""),
+            inv.optString("invoice_title_kh", "វិក្កយបត្រ"), inv.optString("invoice_title_en", "INVOICE"),
+            inv.optString("phone", ""), inv.optString("vat_tin", ""),
+            inv.optBoolean("enable_khr_total", true), inv.optDouble("khr_exchange_rate", 4100.0),
+            inv.optString("bank_name", ""), inv.optString("account_name", ""),
+            inv.optString("account_number", ""), inv.optString("payment_terms", ""),
+            inv.optString("footer_notes_en", ""), inv.optBoolean("show_sku", true),
+            inv.optBoolean("show_tax", false), inv.optBoolean("show_signature", true)
         )
 
         val schArr = root.optJSONArray("pricing_schemes") ?: JSONArray()
