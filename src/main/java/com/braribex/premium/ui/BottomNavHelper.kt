@@ -53,7 +53,7 @@ object BottomNavHelper {
     }
 
     fun setup(activity: Activity, navRoot: View, activeTab: NavTab) {
-        // 0. Disable the default activity transition when arriving from another tab (Android 14+)
+        // Disable the default activity transition when arriving from another tab (Android 14+)
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             if (pendingAnimateTab == activeTab) {
                 // Suppression of window transition fade for our own glide/bounce
@@ -206,16 +206,16 @@ object BottomNavHelper {
             // Landscape caps the capsule at the short side minus 28dp, but not below 300dp. On a
             // 2400x1080 screen at density 2.75 that is 1080 - 77 = 1003px, which is above the
             // 825px floor.
-            val content = if (isLandscape) {
+            val capsuleWidth = if (isLandscape) {
                 (minOf(dm.widthPixels, dm.heightPixels) - (28 * dm.density).toInt())
                     .coerceAtLeast((300 * dm.density).toInt())
             } else {
                 ViewGroup.LayoutParams.MATCH_PARENT
             }
-            val prevParams = capsule.layoutParams
-            if (prevParams.width != content) {
-                prevParams.width = content
-                capsule.layoutParams = prevParams
+            val capsuleParams = capsule.layoutParams
+            if (capsuleParams.width != capsuleWidth) {
+                capsuleParams.width = capsuleWidth
+                capsule.layoutParams = capsuleParams
             }
             // Never snap over a running glide. While a glide is queued, hold the pill at its start
             // slot. While an arrival is still pending, hold it at the previous tab so the glide
@@ -503,11 +503,10 @@ object BottomNavHelper {
     ) {
         iv.animate().cancel()
 
-        val ctx = activity as android.content.Context
         // Mutated copies, so the crossfade and tinting do not change the shared drawable state of
         // other views using the same resource.
-        val filledDrawable = androidx.core.content.ContextCompat.getDrawable(ctx, filledResFor(tab))?.mutate()
-        val outlineDrawable = androidx.core.content.ContextCompat.getDrawable(ctx, outlineResFor(tab))?.mutate()
+        val filledDrawable = androidx.core.content.ContextCompat.getDrawable(activity, filledResFor(tab))?.mutate()
+        val outlineDrawable = androidx.core.content.ContextCompat.getDrawable(activity, outlineResFor(tab))?.mutate()
 
         if (filledDrawable != null && outlineDrawable != null) {
             // Layer order sets the direction: startTransition fades from the filled layer to the
@@ -559,9 +558,8 @@ object BottomNavHelper {
         iv.animate().cancel()
         container.animate().cancel()
 
-        val ctx = activity as android.content.Context
-        val outlineDrawable = androidx.core.content.ContextCompat.getDrawable(ctx, outlineResFor(tab))?.mutate()
-        val filledDrawable = androidx.core.content.ContextCompat.getDrawable(ctx, filledResFor(tab))?.mutate()
+        val outlineDrawable = androidx.core.content.ContextCompat.getDrawable(activity, outlineResFor(tab))?.mutate()
+        val filledDrawable = androidx.core.content.ContextCompat.getDrawable(activity, filledResFor(tab))?.mutate()
 
         if (outlineDrawable != null && filledDrawable != null) {
             val transitionDrawable = android.graphics.drawable.TransitionDrawable(arrayOf(outlineDrawable, filledDrawable))

@@ -315,7 +315,7 @@ object EdgeToEdgeHelper {
         var outBmp: Bitmap? = null
         var smallPixels: IntArray? = null
         var tempPixels: IntArray? = null
-        var cachedTintSh = -1
+        var cachedTintHeight = -1
         var cachedTintDark: Boolean? = null
         var outDrawable: BitmapDrawable? = null
         // A frame skipped by the 90 ms throttle may be the last one of a scroll. This delayed
@@ -404,8 +404,8 @@ object EdgeToEdgeHelper {
             outCanvas.drawRoundRect(pillRect, sh / 2f, sh / 2f, shapeMaskPaint)
             outCanvas.drawBitmap(small, 0f, 0f, filterPaint)
             // Мягкий glass-tint по теме поверх размытого фона.
-            if (cachedTintSh != smallH || cachedTintDark != isDark) {
-                cachedTintSh = smallH
+            if (cachedTintHeight != smallH || cachedTintDark != isDark) {
+                cachedTintHeight = smallH
                 cachedTintDark = isDark
                 tintPaint.shader = if (isDark) {
                     // Тёмная тема: полупрозрачная тёмная плёнка поверх blur.
@@ -493,9 +493,9 @@ object EdgeToEdgeHelper {
         var outBmp: Bitmap? = null
         var smallPixels: IntArray? = null
         var tempPixels: IntArray? = null
-        var cachedTintSh = -1
+        var cachedTintHeight = -1
         var cachedTintDark: Boolean? = null
-        var cachedMaskSh = -1
+        var cachedMaskHeight = -1
         var outDrawable: BitmapDrawable? = null
         val settleRunnable = Runnable {
             if (topScrimView.isAttachedToWindow && topScrimView.isShown) {
@@ -570,8 +570,8 @@ object EdgeToEdgeHelper {
 
             // Один цвет сверху + общий вертикальный mask для всей шапки:
             // сверху плотнее, к середине мягче, снизу почти прозрачно.
-            if (cachedTintSh != smallH || cachedTintDark != isDark) {
-                cachedTintSh = smallH
+            if (cachedTintHeight != smallH || cachedTintDark != isDark) {
+                cachedTintHeight = smallH
                 cachedTintDark = isDark
                 val r = if (isDark) 11 else 248
                 val g = if (isDark) 18 else 250
@@ -591,8 +591,8 @@ object EdgeToEdgeHelper {
             outCanvas.drawRect(0f, 0f, smallW.toFloat(), smallH.toFloat(), tintPaint)
 
             // The mask depends only on the height, not the theme, so it has its own cache key.
-            if (cachedMaskSh != smallH) {
-                cachedMaskSh = smallH
+            if (cachedMaskHeight != smallH) {
+                cachedMaskHeight = smallH
                 maskPaint.shader = LinearGradient(
                     0f, 0f, 0f, smallH.toFloat(),
                     intArrayOf(

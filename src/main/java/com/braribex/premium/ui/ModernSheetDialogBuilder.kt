@@ -307,7 +307,7 @@ internal class ModernSheetDialogBuilder(
                 val dialog = sheetDialog ?: return@setOnTouchListener false
                 // The decor view is moved, so the window background follows the finger, not just
                 // the content.
-                val motionLayout = dialog.window?.decorView ?: contentRoot
+                val draggedView = dialog.window?.decorView ?: contentRoot
                 when (event.actionMasked) {
                     MotionEvent.ACTION_DOWN -> {
                         startY = event.rawY
@@ -326,10 +326,10 @@ internal class ModernSheetDialogBuilder(
                         // move the sheet.
                         if (deltaY >HANDLE_DRAG_THRESHOLD) isDragging = true
                         if (isDragging) {
-                            motionLayout.translationY = deltaY
+                            draggedView.translationY = deltaY
                             // Fades 1 alpha per 900px. At 270px the alpha is 0.7, and it stops at
                             // 0.65 from 315px down.
-                            motionLayout.alpha = (1f - (deltaY / 900f)).coerceIn(0.65f, 1f)
+                            draggedView.alpha = (1f - (deltaY / 900f)).coerceIn(0.65f, 1f)
                         }
                         return@setOnTouchListener true
                     }
@@ -347,14 +347,14 @@ internal class ModernSheetDialogBuilder(
                         // Dismisses only after a real drag, when it passed 85dp or was released at
                         // 900px/s or more downward. Otherwise the sheet springs back.
                         if (isDragging && (deltaY >= dismissDistance || velocityY >= DISMISS_VELOCITY_THRESHOLD)) {
-                            motionLayout.animate()
-                                .translationY(if (motionLayout.height > 0) motionLayout.height.toFloat() else 600f)
+                            draggedView.animate()
+                                .translationY(if (draggedView.height > 0) draggedView.height.toFloat() else 600f)
                                 .alpha(0f)
                                 .setDuration(180)
                                 .withEndAction { if (dialog.isShowing) dialog.dismiss() }
                                 .start()
                         } else if (isDragging) {
-                            motionLayout.animate()
+                            draggedView.animate()
                                 .translationY(0f)
                                 .alpha(1f)
                                 .setDuration(180)
@@ -389,12 +389,12 @@ internal class ModernSheetDialogBuilder(
 
         // A neutral "reset"/"clear" action is shown as a link in the title row instead of the
         // footer; without a title it stays in the footer.
-        val negativeText = neuText?.toString()
+        val neutralText = neuText?.toString()
         // A neutral text containing "reset" or "clear" in any case, such as "Clear filters", is
         // treated as a reset action. It is left out of the footer neutral button.
         val isResetAction = !neuText.isNullOrBlank() && !sheetTitle.isNullOrBlank() &&
-            (negativeText?.contains("reset", ignoreCase = true) == true ||
-                negativeText?.contains("clear", ignoreCase = true) == true)
+            (neutralText?.contains("reset", ignoreCase = true) == true ||
+                neutralText?.contains("clear", ignoreCase = true) == true)
 
         val hasTitle = !sheetTitle.isNullOrBlank()
         // Without a title the row is still built for a negative button, so its ✕ can close.
@@ -850,14 +850,14 @@ internal class ModernSheetDialogBuilder(
         }
 
         if (!hidePositiveFooter) {
-            // Shadows the primaryText color on purpose. The label is posText, or "Apply" for
-            // single-choice lists. With neither, there is no primary button.
-            val primaryText = when {
+            // The label is posText, or "Apply" for single-choice lists. With neither, there is no
+            // primary button.
+            val primaryButtonLabel = when {
                 !posText.isNullOrBlank() -> posText!!.toString()
                 singleItems != null -> "Apply"
                 else -> null
             }
-            if (primaryText != null) {
+            if (primaryButtonLabel != null) {
                 contentRoot.addView(
                     TextView(ctx).apply {
                         layoutParams = android.widget.LinearLayout.LayoutParams(
@@ -867,7 +867,7 @@ internal class ModernSheetDialogBuilder(
                             topMargin = dp(8)
                         }
                         gravity = android.view.Gravity.CENTER
-                        text = primaryText
+                        text = primaryButtonLabel
                         setTextColor(Color.WHITE)
                         textSize = 14.5f
                         setTypeface(null, Typeface.BOLD)
@@ -949,10 +949,9 @@ internal class ModernSheetDialogBuilder(
 
         val savedScrollHeights = HashMap<View, Int>()
 
-        val mainViewGroup = contentRoot
         // The window is set up on every attach. Blur is acquired on attach and released on detach,
         // so the two calls stay paired.
-        mainViewGroup.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        contentRoot.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
                 applyBottomSheetWindow(createdDialog, surfaceBg)
                 createdDialog.window?.let { window ->
