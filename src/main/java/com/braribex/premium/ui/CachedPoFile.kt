@@ -9,8 +9,8 @@ internal fun cachedPoFile(
 ): File {
     activity.saveExcelToDownloads(filename, bytes)
     // A second copy goes into cache/share, overwriting any same-named file there.
-    val cacheDir = File(activity.cacheDir, "share").apply { mkdirs() }
-    val file = File(cacheDir, filename)
+    val shareDir = File(activity.cacheDir, "share").apply { mkdirs() }
+    val file = File(shareDir, filename)
     file.outputStream().use { it.write(bytes) }
     return file
 }

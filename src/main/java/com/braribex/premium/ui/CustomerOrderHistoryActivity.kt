@@ -82,7 +82,7 @@ class CustomerOrderHistoryActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         session = SessionManager(this)
-        // Without a logged-in session the screen closes before any lateinit field is set.
+        // Without a logged-in session the screen closes before binding, api and adapter are set.
         // onDestroy still runs, but it only touches uiScope, which is created with the instance.
         if (!session.isLoggedIn) { finish(); return }
         binding = ActivityCustomerOrderHistoryBinding.inflate(layoutInflater)
@@ -129,14 +129,14 @@ class CustomerOrderHistoryActivity : AppCompatActivity() {
         binding.btnCohPickCustomer.setOnClickListener { showCustomerPicker() }
 
         binding.etCohSearch.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, st: Int, c: Int, a: Int) {}
-            override fun onTextChanged(s: CharSequence?, st: Int, b: Int, c: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 val text = s?.toString() ?: ""
                 binding.btnCohClearSearch.visibility = if (text.isEmpty()) View.GONE else View.VISIBLE
                 // The trimmed text is compared with the current query. Adding spaces at either
                 // end, or setting the same name again, therefore causes no reload.
-                val trimmed = text.trim().toString()
+                val trimmed = text.trim()
                 if (trimmed == query) return
                 query = trimmed
                 searchJob?.cancel()
@@ -319,8 +319,8 @@ class CustomerOrderHistoryActivity : AppCompatActivity() {
             }
         }
         input.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, st: Int, c: Int, a: Int) {}
-            override fun onTextChanged(s: CharSequence?, st: Int, b: Int, c: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 lookupJob?.cancel()
                 val q = s?.toString()?.trim().orEmpty()

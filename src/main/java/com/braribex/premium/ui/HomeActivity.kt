@@ -105,8 +105,7 @@ class HomeActivity : AppCompatActivity() {
         }
 
         // An id of 0 opens the detail screen for a new order.
-        val actionNewSo = View.OnClickListener { detailLauncher.launch(Intent(this, SalesOrderDetailActivity::class.java).putExtra("extra_order_id", 0)) }
-        binding.btnActionNewSo.setOnClickListener(actionNewSo)
+        binding.btnActionNewSo.setOnClickListener { detailLauncher.launch(Intent(this, SalesOrderDetailActivity::class.java).putExtra("extra_order_id", 0)) }
         binding.wfSalesOrder.setOnClickListener { switchToTab(SalesOrdersActivity::class.java) }
 
         binding.btnActionNewPo.setOnClickListener { detailLauncher.launch(Intent(this, PurchaseOrderDetailActivity::class.java).putExtra("extra_po_id", 0).putExtra("extra_po_number", "New PO")) }
@@ -166,10 +165,10 @@ class HomeActivity : AppCompatActivity() {
         }
         val labels = options.map { it.second }.toTypedArray()
         // If the selected branch matches no option (-1), the first row, "main", is highlighted.
-        val currently = options.indexOfFirst { it.first == session.selectedBranch }.coerceAtLeast(0)
+        val checkedIndex = options.indexOfFirst { it.first == session.selectedBranch }.coerceAtLeast(0)
         val dialog = LiquidGlassDialog.builder(this)
             .setTitle("Select Store / Branch")
-            .setSingleChoiceItems(labels, currently) { d, which ->
+            .setSingleChoiceItems(labels, checkedIndex) { d, which ->
                 session.selectedBranch = options[which].first
                 d.dismiss()
                 loadDashboard()
@@ -207,15 +206,15 @@ class HomeActivity : AppCompatActivity() {
                 // Badge rules: "main" or an HQ store name gives "HQ", and "all" gives "ALL". A
                 // blank badge or one over 4 chars becomes the first 3 letters of the store name,
                 // so "Downtown" gives "DOW", or "BR" if the name is blank.
-                var bTxt = d.storeBadge.trim().uppercase(Locale.US)
+                var badgeText = d.storeBadge.trim().uppercase(Locale.US)
                 if (session.selectedBranch == "main" || d.storeName.contains("HQ", ignoreCase = true)) {
-                    bTxt = "HQ"
+                    badgeText = "HQ"
                 } else if (session.selectedBranch == "all") {
-                    bTxt = "ALL"
-                } else if (bTxt.isBlank() || bTxt.length > 4) {
-                    bTxt = d.storeName.trim().take(3).uppercase(Locale.US).ifBlank { "BR" }
+                    badgeText = "ALL"
+                } else if (badgeText.isBlank() || badgeText.length > 4) {
+                    badgeText = d.storeName.trim().take(3).uppercase(Locale.US).ifBlank { "BR" }
                 }
-                binding.tvHomeBranchCode.text = bTxt
+                binding.tvHomeBranchCode.text = badgeText
 
                 val homeLogoUrl = d.storeLogoUrl.ifBlank { session.getLogoUrlForBranch(session.selectedBranch) }
                 // The HQ logo is cached only while "main" is selected, so a branch logo never
@@ -325,8 +324,8 @@ class HomeActivity : AppCompatActivity() {
         dialog.setOnShowListener {
             val positive = dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE)
             positive.setOnClickListener {
-                val n = dialogBinding.etQcName.text?.toString()?.trim().orEmpty()
-                if (n.isBlank()) {
+                val customerName = dialogBinding.etQcName.text?.toString()?.trim().orEmpty()
+                if (customerName.isBlank()) {
                     Toast.makeText(this, "Customer name is required", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
@@ -339,7 +338,7 @@ class HomeActivity : AppCompatActivity() {
                 uiScope.launch {
                     try {
                         val created = api.quickAddCustomer(
-                            name = n,
+                            name = customerName,
                             contactName = dialogBinding.etQcContact.text?.toString()?.trim().orEmpty(),
                             phone = dialogBinding.etQcPhone.text?.toString()?.trim().orEmpty(),
                             address = dialogBinding.etQcAddress.text?.toString()?.trim().orEmpty(),

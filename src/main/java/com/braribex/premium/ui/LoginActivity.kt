@@ -30,7 +30,7 @@ class LoginActivity : AppCompatActivity() {
         // An already signed-in user skips the layout entirely, so binding is never initialised on
         // this path.
         if (session.isLoggedIn) {
-            goToSalesOrders()
+            goToHome()
             return
         }
 
@@ -73,7 +73,7 @@ class LoginActivity : AppCompatActivity() {
                 // Navigation happens only if login returns without throwing; any exception
                 // restores the button and shows its message.
                 api.login(username, password)
-                goToSalesOrders()
+                goToHome()
             } catch (e: Exception) {
                 setLoading(false)
                 showError(e.message ?: "Unable to sign in")
@@ -93,7 +93,7 @@ class LoginActivity : AppCompatActivity() {
         binding.tvLoginError.visibility = View.VISIBLE
     }
 
-    private fun goToSalesOrders() {
+    private fun goToHome() {
         startActivity(Intent(this, HomeActivity::class.java))
         // Finishing removes the login screen, so Back does not return to it.
         finish()

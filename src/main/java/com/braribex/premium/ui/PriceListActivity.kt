@@ -224,7 +224,6 @@ class PriceListActivity : AppCompatActivity() {
         // The whole chip row is rebuilt on every selection, because selection styling is applied
         // only when each chip is created.
         binding.llPriceCatChips.removeAllViews()
-        val resources = resources
         val density = resources.displayMetrics.density
 
         // "All Products" chip

@@ -90,7 +90,7 @@ class PriceListAdapter(
         b.llPlSpecsCol.removeAllViews()
         // With no detail lines, the dimension string is the only spec line; if that is blank too,
         // no spec cells are shown.
-        val spacedLines = item.detailLines.ifEmpty {
+        val specLines = item.detailLines.ifEmpty {
             listOfNotNull(
                 item.dimStr.takeIf { it.isNotBlank() },
             )
@@ -98,12 +98,12 @@ class PriceListAdapter(
         // Icons go by cell position, not line index, because merged continuation lines share one
         // cell; cells past the fourth get "•".
         val icons = arrayOf("↔", "📦", "⛁", "📦")
-        var idx = 0
+        var cellIndex = 0
         var i = 0
-        while (i < spacedLines.size) {
-            val line = spacedLines[i]
+        while (i < specLines.size) {
+            val line = specLines[i]
             // A following line that starts with "(" is shown together with the current one.
-            val next = spacedLines.getOrNull(i + 1)?.trim()
+            val next = specLines.getOrNull(i + 1)?.trim()
             val continuation = if (next?.startsWith("(") == true) {
                 i += 2
                 next
@@ -119,7 +119,7 @@ class PriceListAdapter(
             }
             cell.addView(
                 TextView(ctx).apply {
-                    text = icons.getOrElse(idx) { "•" }
+                    text = icons.getOrElse(cellIndex) { "•" }
                     textSize = 11f
                     setTextColor(Color.parseColor("#047857"))
                     setPadding(0, 0, dp(6), 0)
@@ -139,28 +139,28 @@ class PriceListAdapter(
             )
             cell.addView(textCol)
             b.llPlSpecsCol.addView(cell)
-            idx++
+            cellIndex++
         }
 
         // Scheme prices are keyed by the scheme id as a string; a missing, zero or negative entry
         // falls back to the item's own tier prices.
-        val d1 = item.schemePricesPcs[schemeId.toString()]?.takeIf { it > 0 }
+        val schemePrice = item.schemePricesPcs[schemeId.toString()]?.takeIf { it > 0 }
         // Tiers 2 and 3 keep the item's own ratio to tier 1; e.g. uPrice1 2.50 and uPrice2 2.40
         // give 0.96, so a scheme price of 3.00 makes tier 2 2.88. Fixed ratios are used when
         // uPrice1 is not positive.
         val r12 = if (item.uPrice1 > 0) item.uPrice2 / item.uPrice1 else 0.960
         val r13 = if (item.uPrice1 > 0) item.uPrice3 / item.uPrice1 else 0.920
-        val p1 = d1 ?: item.uPrice1
-        val p2 = d1?.times(r12) ?: item.uPrice2
-        val p3 = d1?.times(r13) ?: item.uPrice3
+        val p1 = schemePrice ?: item.uPrice1
+        val p2 = schemePrice?.times(r12) ?: item.uPrice2
+        val p3 = schemePrice?.times(r13) ?: item.uPrice3
         // With a scheme price, totals are tier quantity times unit price; otherwise the stored
         // totals are shown.
-        val q1 = d1?.let { item.tierQty1 * p1 } ?: item.totPrice1
-        val q2 = d1?.let { item.tierQty2 * p2 } ?: item.totPrice2
-        val q3 = d1?.let { item.tierQty3 * p3 } ?: item.totPrice3
+        val total1 = schemePrice?.let { item.tierQty1 * p1 } ?: item.totPrice1
+        val total2 = schemePrice?.let { item.tierQty2 * p2 } ?: item.totPrice2
+        val total3 = schemePrice?.let { item.tierQty3 * p3 } ?: item.totPrice3
 
         // The unit label is the last word of the first spec line that mentions a single unit.
-        val unit = spacedLines.find { it.contains("1 \u178a\u17bb\u17c6") }?.let { line ->
+        val unit = specLines.find { it.contains("1 \u178a\u17bb\u17c6") }?.let { line ->
             line.split(" ").lastOrNull()?.trim()?.takeIf { it.isNotBlank() }
         } ?: "\u1794\u17d2\u179a\u17a2\u1794\u17cb"
         // Pack sizes of 1 or less are treated as 1.
@@ -172,9 +172,9 @@ class PriceListAdapter(
         brief.add("${item.sku} — ${item.name}")
 
         listOf(
-            Triple(item.tierQty1, p1, q1),
-            Triple(item.tierQty2, p2, q2),
-            Triple(item.tierQty3, p3, q3),
+            Triple(item.tierQty1, p1, total1),
+            Triple(item.tierQty2, p2, total2),
+            Triple(item.tierQty3, p3, total3),
         ).forEachIndexed { tierIdx, (tq, upUsd, totUsd) ->
             val isT3 = tierIdx == 2
             // The third tier gets its own background and a green tint.

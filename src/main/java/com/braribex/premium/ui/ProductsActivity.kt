@@ -129,9 +129,9 @@ class ProductsActivity : AppCompatActivity() {
         binding.btnProdRefresh.setOnClickListener { loadProducts() }
         binding.btnProdMore.setOnClickListener { anchor ->
             val popup = PopupMenu(this, anchor)
-            val s  = session.pricingSchemes.firstOrNull { it.id == selectedSchemeId }?.name ?: "Retail 1"
+            val schemeName = session.pricingSchemes.firstOrNull { it.id == selectedSchemeId }?.name ?: "Retail 1"
             val loc = session.locations.firstOrNull { it.id == selectedLocationId }?.name ?: "Main Warehouse"
-            popup.menu.add(0, 1, 1, "Price Group: $s")
+            popup.menu.add(0, 1, 1, "Price Group: $schemeName")
             popup.menu.add(0, 2, 2, "Warehouse: $loc")
             // The label names the direction the tap switches to, not the current one.
             popup.menu.add(0, 3, 3, if (sortAsc) "Sort Z → A" else "Sort A → Z")

@@ -153,7 +153,7 @@ class PurchaseOrderDetailActivity : AppCompatActivity() {
         binding.tvPoDetailFulfillBadge.text = if (isFulfilled) "✓ RECEIVED" else "UNFULFILLED"
         binding.tvPoDetailFulfillBadge.setTextColor(Color.parseColor(if (isFulfilled) "#047857" else "#B45309"))
         binding.etPoNotes.setText(d.notes)
-        // Received orders keep their lines; only notes, payment and exports stay open.
+        // Received orders can't add, edit or remove lines.
         binding.btnPoAddItem.visibility = if (isFulfilled) View.GONE else View.VISIBLE
         binding.btnPoAddMoreBottom.visibility = binding.btnPoAddItem.visibility
         renderLines()
@@ -164,24 +164,24 @@ class PurchaseOrderDetailActivity : AppCompatActivity() {
     private fun renderLines() {
         binding.llPoLines.removeAllViews()
         lines.forEachIndexed { idx, line ->
-            val lb = ItemPoLineBinding.inflate(layoutInflater, binding.llPoLines, false)
-            lb.tvPoLineName.text = line.productName
-            lb.tvPoLineSku.text = line.sku
-            lb.tvPoLineQty.text = "${numFmt.format(line.quantity)} ${line.uom}"
-            lb.tvPoLineUnitCost.text = "@ $" + costFmt.format(line.unitPrice)
-            lb.tvPoLineSubtotal.text = "$" + moneyFmt.format(line.quantity * line.unitPrice)
-            ImageLoader.load(uiScope, session.baseUrl, line.imageUrl, lb.ivPoLineThumb, lb.ivPoLineIcon)
+            val lineBinding = ItemPoLineBinding.inflate(layoutInflater, binding.llPoLines, false)
+            lineBinding.tvPoLineName.text = line.productName
+            lineBinding.tvPoLineSku.text = line.sku
+            lineBinding.tvPoLineQty.text = "${numFmt.format(line.quantity)} ${line.uom}"
+            lineBinding.tvPoLineUnitCost.text = "@ $" + costFmt.format(line.unitPrice)
+            lineBinding.tvPoLineSubtotal.text = "$" + moneyFmt.format(line.quantity * line.unitPrice)
+            ImageLoader.load(uiScope, session.baseUrl, line.imageUrl, lineBinding.ivPoLineThumb, lineBinding.ivPoLineIcon)
             if (isFulfilled) {
-                lb.btnPoLineRemove.visibility = View.GONE
+                lineBinding.btnPoLineRemove.visibility = View.GONE
             } else {
-                lb.tvPoLineQty.setOnClickListener { editLineValue(idx, true) }
-                lb.tvPoLineUnitCost.setOnClickListener { editLineValue(idx, false) }
-                lb.btnPoLineRemove.setOnClickListener {
+                lineBinding.tvPoLineQty.setOnClickListener { editLineValue(idx, true) }
+                lineBinding.tvPoLineUnitCost.setOnClickListener { editLineValue(idx, false) }
+                lineBinding.btnPoLineRemove.setOnClickListener {
                     lines.removeAt(idx)
                     renderLines()
                 }
             }
-            binding.llPoLines.addView(lb.root)
+            binding.llPoLines.addView(lineBinding.root)
         }
         binding.tvPoItemsTitle.text = "Items (${lines.size})"
         updateTotals()

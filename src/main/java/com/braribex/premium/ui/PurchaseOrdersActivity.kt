@@ -104,10 +104,10 @@ class PurchaseOrdersActivity : AppCompatActivity() {
         binding.tvPoFiltersBtn.setOnClickListener { showStatusDialog() }
 
         binding.btnPoAdd.setOnClickListener {
-            val newPo = Intent(this, PurchaseOrderDetailActivity::class.java)
-            newPo.putExtra("extra_po_id", 0)
-            newPo.putExtra("extra_po_number", "New PO")
-            startActivity(newPo)
+            val newPoIntent = Intent(this, PurchaseOrderDetailActivity::class.java)
+            newPoIntent.putExtra("extra_po_id", 0)
+            newPoIntent.putExtra("extra_po_number", "New PO")
+            startActivity(newPoIntent)
         }
 
         binding.btnPoRefresh.setOnClickListener {

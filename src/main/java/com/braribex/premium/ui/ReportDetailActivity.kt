@@ -78,8 +78,8 @@ class ReportDetailActivity : AppCompatActivity() {
         binding.swipeRefresh.setOnRefreshListener { loadReport() }
 
         binding.etRepDetSearch.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, st: Int, c: Int, a: Int) {}
-            override fun onTextChanged(s: CharSequence?, st: Int, b: Int, c: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 val trimmed = s?.toString()?.trim().orEmpty()
                 if (trimmed == query) return

@@ -140,10 +140,10 @@ class StockTransfersActivity : AppCompatActivity() {
         )
     }
 
-    private fun selectStatus(st: String) {
+    private fun selectStatus(status: String) {
         // Re-tapping the active pill skips a redundant reload.
-        if (currentStatus == st) return
-        currentStatus = st
+        if (currentStatus == status) return
+        currentStatus = status
         updateFilterPillsUi()
         loadTransfers()
     }
@@ -234,11 +234,11 @@ class StockTransfersActivity : AppCompatActivity() {
 
                 // Groups thousands and keeps at most two decimals, for example 1234.5 becomes
                 // "1,234.5" and 1000 becomes "1,000". Separators follow the default locale.
-                val fMx = DecimalFormat("#,##0.##")
+                val unitsFmt = DecimalFormat("#,##0.##")
                 binding.tvKpiTotalTransfers.text = data.stats.total.toString()
                 binding.tvKpiDraftTransfers.text = data.stats.draft.toString()
                 binding.tvKpiCompletedTransfers.text = data.stats.completed.toString()
-                binding.tvKpiTotalUnits.text = fMx.format(data.stats.totalUnits)
+                binding.tvKpiTotalUnits.text = unitsFmt.format(data.stats.totalUnits)
 
                 binding.pillTrfAll.text = "All (${data.stats.total})"
                 binding.pillTrfDraft.text = "Draft Requests (${data.stats.draft})"

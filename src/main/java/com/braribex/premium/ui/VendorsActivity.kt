@@ -5,6 +5,7 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
 import android.text.Editable
+import android.text.InputType
 import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
@@ -44,7 +45,7 @@ class VendorsActivity : AppCompatActivity() {
     private var currentSearch = ""
     private var searchJob: Job? = null
     private var loadJob: Job? = null
-    private val dec = DecimalFormat("#,##0.00")
+    private val moneyFmt = DecimalFormat("#,##0.00")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,15 +66,15 @@ class VendorsActivity : AppCompatActivity() {
         )
 
         adapter = VendorsAdapter(
-            onDetailsOrPay = { v ->
-                // Vendors with a non-negligible open payable go to their purchase orders
-                if (v.openPayable > 0.005) {
+            onDetailsOrPay = { vendor ->
+                // Vendors with a non-negligible open payable open the purchase order list
+                if (vendor.openPayable > 0.005) {
                     startActivity(Intent(this, PurchaseOrdersActivity::class.java))
                 } else {
                     openWebPath("/vendors")
                 }
             },
-            onNewPo = { v -> openWebPath("/purchases/new?vendor_id=${v.id}") }
+            onNewPo = { vendor -> openWebPath("/purchases/new?vendor_id=${vendor.id}") }
         )
         binding.rvVendors.layoutManager = LinearLayoutManager(this)
         binding.rvVendors.adapter = adapter
@@ -116,10 +117,10 @@ class VendorsActivity : AppCompatActivity() {
         startActivity(Intent(this, MainActivity::class.java).putExtra("extra_url", target))
     }
 
-    private fun selectFilter(flt: String) {
+    private fun selectFilter(filter: String) {
         // Tapping the already active pill does nothing, with no restyle and no reload.
-        if (currentFilter == flt) return
-        currentFilter = flt
+        if (currentFilter == filter) return
+        currentFilter = filter
         val pills = listOf(
             binding.pillVenAll to "all",
             binding.pillVenPayable to "payable",
@@ -146,7 +147,7 @@ class VendorsActivity : AppCompatActivity() {
         // For example, 2,500,000 gives "$2.5M" and 950,000 gives "$950,000.00". The threshold is
         // inclusive, so 1,000,000 gives "$1.0M".
         return if (v >= 1_000_000) String.format(Locale.US, "$%.1fM", v / 1_000_000)
-        else "$" + dec.format(v)
+        else "$" + moneyFmt.format(v)
     }
 
     fun loadVendors() {
@@ -161,7 +162,7 @@ class VendorsActivity : AppCompatActivity() {
                 val data = api.getVendorsList(currentSearch, currentFilter)
                 binding.tvVenTotalPurchased.text = formatCompactMoney(data.stats.totalPurchased)
                 binding.tvVenTotalPoCount.text = "${data.stats.totalPoOrders} Total PO orders"
-                binding.tvVenOpenPayable.text = "$" + dec.format(data.stats.openPayable)
+                binding.tvVenOpenPayable.text = "$" + moneyFmt.format(data.stats.openPayable)
                 binding.tvVenDueBadge.text = "${data.stats.dueCount} Due"
                 binding.tvVenActiveCount.text = "From ${data.stats.totalVendors} active accounts"
                 binding.pillVenAll.text = "All (${data.stats.totalVendors})"
@@ -184,8 +185,7 @@ class VendorsActivity : AppCompatActivity() {
         }
         val etName = EditText(this).apply { hint = "Vendor Name *" }
         val etContact = EditText(this).apply { hint = "Contact Person" }
-        // Input type 3 is the phone class, which brings up a dial-pad keyboard.
-        val etPhone = EditText(this).apply { hint = "Phone Number"; inputType = 3 }
+        val etPhone = EditText(this).apply { hint = "Phone Number"; inputType = InputType.TYPE_CLASS_PHONE }
         val etCountry = EditText(this).apply { hint = "Country"; setText("Cambodia") }
         val etCity = EditText(this).apply { hint = "City" }
         container.addView(etName); container.addView(etContact); container.addView(etPhone); container.addView(etCountry); container.addView(etCity)
