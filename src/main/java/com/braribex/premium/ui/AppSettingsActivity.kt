@@ -301,8 +301,9 @@ class AppSettingsActivity : AppCompatActivity() {
 
   /** Skips re-inflating the branch rows when the branch data is unchanged, unless [force] is set. */
   internal fun renderBranchesList(force: Boolean = false) {
-    // Covers every input the rows use. Example: "true|main|hq.png|12:North:n.png,". Changing any
-    // branch field outside id, name and logoUrl does not trigger a rebuild.
+    // Covers the admin flag, selected branch, HQ logo and each branch's id, name and logoUrl.
+    // Example: "true|main|hq.png|12:North:n.png,". Changing any other branch field does not
+    // trigger a rebuild.
     val signature = buildString {
       append(session.isMainAdmin).append('|')
       append(session.selectedBranch).append('|')
@@ -328,9 +329,8 @@ class AppSettingsActivity : AppCompatActivity() {
       items.add(BranchEntry(myId, myBranchName, "Assigned Store Context"))
       logoById[myId] = session.getLogoUrlForBranch(myId)
     } else {
-      val mainLogo = session.hqLogoUrl
       items.add(BranchEntry("main", "Main Store (HQ Enterprise)", "Active Primary Branch"))
-      logoById["main"] = mainLogo
+      logoById["main"] = session.hqLogoUrl
       session.branches.filter { isRealBranch(it) }.forEach { br ->
         items.add(BranchEntry(br.id, br.name, "Outlet Branch • Isolated Scope"))
         // A branch with a blank logo uses the HQ logo.
@@ -651,7 +651,7 @@ class AppSettingsActivity : AppCompatActivity() {
       .setTitle("Users & Permissions (Tap to Toggle)")
       .setItems(labels) { di, which ->
         val user = ov.users[which]
-        // The dialog handle is passed on so the callee can act on the open list.
+        // The dialog handle is passed on; the sheet has already closed itself after the tap.
         uiScope.launch { toggleUserActive(user, di) }
       }
       .setNeutralButton("Manage Roles (Web)") { _, _ -> openWebPath("/settings?tab=tabUsers") }
@@ -775,8 +775,8 @@ class AppSettingsActivity : AppCompatActivity() {
 
   private fun attachEscClose(dialog: AlertDialog) {
     // Checked before the dialog's own back handling. That lets Esc or Back close the dialogs
-    // marked non-cancelable here. The event is consumed only on key-up, so the key-down does not
-    // reach anything else.
+    // marked non-cancelable here. Only the key-up is consumed; the key-down goes on to the dialog's
+    // own handling.
     dialog.setOnKeyListener { di, keyCode, event ->
       if (event.action == KeyEvent.ACTION_UP &&
         (keyCode == KeyEvent.KEYCODE_ESCAPE || keyCode == KeyEvent.KEYCODE_BACK)

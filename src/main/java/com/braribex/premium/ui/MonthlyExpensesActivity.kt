@@ -109,7 +109,7 @@ class MonthlyExpensesActivity : AppCompatActivity() {
         binding.btnAddMonthlyExpense.setOnClickListener { submitQuickExpense() }
 
         // Live subtotal auto-calculator
-        val qWatcher = object : android.text.TextWatcher {
+        val subtotalWatcher = object : android.text.TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
@@ -120,8 +120,8 @@ class MonthlyExpensesActivity : AppCompatActivity() {
                 binding.tvQuickExpSubtotal.text = "$" + moneyFmt.format(p * q)
             }
         }
-        binding.etQuickExpPrice.addTextChangedListener(qWatcher)
-        binding.etQuickExpQty.addTextChangedListener(qWatcher)
+        binding.etQuickExpPrice.addTextChangedListener(subtotalWatcher)
+        binding.etQuickExpQty.addTextChangedListener(subtotalWatcher)
 
         // Payer filtering dropdown
         binding.btnExpPayerFilter.setOnClickListener { showPayerFilterPicker() }
@@ -500,7 +500,7 @@ class MonthlyExpensesActivity : AppCompatActivity() {
     // Dialogs & Forms Actions
     private fun showMonthPicker() {
         val d = currentData ?: return
-        val monthTabs = d.monthTabs ?: return
+        val monthTabs = d.monthTabs
         val labels = monthTabs.map { it.label }
         // If the selected key is not among the tabs, the first entry is shown as checked.
         val activeIdx = monthTabs.indexOfFirst { it.key == selectedMonthKey }.coerceAtLeast(0)

@@ -13,26 +13,26 @@ import kotlinx.coroutines.launch
  */
 class SettingsSaveClickListener(
     private val data: CompanySettingsData,
-    private val input1: EditText,
-    private val input2: EditText,
-    private val input3: EditText,
-    private val input4: EditText,
-    private val input5: EditText,
-    private val input6: EditText,
-    private val input7: EditText,
-    private val input8: EditText,
+    private val nameInput: EditText,
+    private val phoneInput: EditText,
+    private val emailInput: EditText,
+    private val websiteInput: EditText,
+    private val addressInput: EditText,
+    private val cityInput: EditText,
+    private val countryInput: EditText,
+    private val taxNumberInput: EditText,
     private val activity: AppSettingsActivity
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         val updated = data.copy(
-            name = input1.text.toString().trim(),
-            phone = input2.text.toString().trim(),
-            email = input3.text.toString().trim(),
-            website = input4.text.toString().trim(),
-            address1 = input5.text.toString().trim(),
-            city = input6.text.toString().trim(),
-            country = input7.text.toString().trim(),
-            taxNumber = input8.text.toString().trim(),
+            name = nameInput.text.toString().trim(),
+            phone = phoneInput.text.toString().trim(),
+            email = emailInput.text.toString().trim(),
+            website = websiteInput.text.toString().trim(),
+            address1 = addressInput.text.toString().trim(),
+            city = cityInput.text.toString().trim(),
+            country = countryInput.text.toString().trim(),
+            taxNumber = taxNumberInput.text.toString().trim(),
         )
         activity.uiScope.launch { activity.saveCompanyProfile(updated) }
     }

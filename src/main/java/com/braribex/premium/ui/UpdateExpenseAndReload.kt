@@ -6,20 +6,20 @@ import com.braribex.premium.data.ExpenseRow
 
 // Updates the expense with the edited values, then reloads the list.
 internal suspend fun MonthlyExpensesActivity.updateExpenseAndReload(
-    e: ExpenseRow,
+    expense: ExpenseRow,
     newItem: String,
-    newP: Double,
-    newQ: Double,
+    newPrice: Double,
+    newQty: Double,
     etPayer: EditText,
     etCat: EditText,
 ) {
     try {
         // Payer and category are trimmed here, but the item is passed exactly as given; an update
         // or reload failure shows a toast.
-        api.updateExpense(e.id, newItem, newP, newQ,
+        api.updateExpense(expense.id, newItem, newPrice, newQty,
             etPayer.text.toString().trim(), etCat.text.toString().trim())
         loadExpenses()
-    } catch (ex: Exception) {
-        Toast.makeText(this, ex.message ?: "Update failed", Toast.LENGTH_SHORT).show()
+    } catch (e: Exception) {
+        Toast.makeText(this, e.message ?: "Update failed", Toast.LENGTH_SHORT).show()
     }
 }
