@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 
 internal class CustomerSearchWatcher(
-    private val pb: DialogPickerBinding,
+    private val picker: DialogPickerBinding,
     private val rows: MutableList<CustomerItem>,
     private val adapter: SalesOrderDetailActivity.PickerAdapter,
     private val activity: SalesOrderDetailActivity,
@@ -29,7 +29,7 @@ internal class CustomerSearchWatcher(
         job.element = activity.uiScope.launch {
             // Typing within 280 ms cancels this wait, so no request is sent.
             delay(280)
-            activity.searchCustomersInto(pb, q, rows, adapter)
+            activity.searchCustomersInto(picker, q, rows, adapter)
         }
     }
 }

@@ -363,8 +363,8 @@ class SalesOrderDetailActivity : AppCompatActivity() {
     private fun isEditable(): Boolean {
         // Both spellings of cancelled are accepted, in any case. Paid or cancelled orders are
         // read-only.
-        val isCorrectStatus = status.uppercase(Locale.US) != "CANCELLED" && status.uppercase(Locale.US) != "CANCELED"
-        return !isPaid && isCorrectStatus
+        val isNotCancelled = status.uppercase(Locale.US) != "CANCELLED" && status.uppercase(Locale.US) != "CANCELED"
+        return !isPaid && isNotCancelled
     }
 
     private fun renderHeaderAndActions() {
@@ -608,7 +608,7 @@ class SalesOrderDetailActivity : AppCompatActivity() {
             } else false
         }
         // Touches outside and the default cancel path are blocked, so only the key listener above,
-        // on ESC or Back key-up, or a date pick closes the dialog.
+        // on ESC or Back key-up, the Cancel button or a date pick closes the dialog.
         dlg.setCancelable(false)
         dlg.setCanceledOnTouchOutside(false)
         dlg.show()
@@ -775,12 +775,12 @@ class SalesOrderDetailActivity : AppCompatActivity() {
             }
         }
 
-        var jobRef: Job? = null
+        var searchJob: Job? = null
         // Cancels the previous search and fills the list with matching customers.
         fun runSearch(query: String) {
             // Each keystroke cancels the previous search. The server searches the customers.
-            jobRef?.cancel()
-            jobRef = uiScope.launch {
+            searchJob?.cancel()
+            searchJob = uiScope.launch {
                 searchCustomersInto(sheet, query, picked, adapter)
             }
         }
@@ -895,12 +895,12 @@ class SalesOrderDetailActivity : AppCompatActivity() {
             .create()
         attachEscClose(dialog)
 
-        var jobRef: Job? = null
+        var searchJob: Job? = null
         // Cancels the previous search and lists matching products as pick cards.
         fun runSearch(query: String) {
-            jobRef?.cancel()
+            searchJob?.cancel()
             // Server-side search (ProductSearch.kt), which shows and hides the progress bar.
-            jobRef = uiScope.launch { searchProducts(query, progress, resultsContainer, dp) }
+            searchJob = uiScope.launch { searchProducts(query, progress, resultsContainer, dp) }
         }
         searchField.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -1158,8 +1158,8 @@ class SalesOrderDetailActivity : AppCompatActivity() {
             Toast.makeText(this, "Please add at least one product", Toast.LENGTH_SHORT).show()
             return
         }
-        // The index into this array is what gets saved, so its order matters only for the
-        // preselection fallback to the first entry.
+        // The chosen name is saved, so the order matters only for the preselection fallback to
+        // the first entry.
         val methods = arrayOf("ABA Bank", "Cash", "ACLEDA", "KB PRASAC")
         // Preselect the current payment method if it matches, else the first one
         val initial = methods.indexOfFirst { it.equals(paymentMethod, true) }.coerceAtLeast(0)

@@ -18,8 +18,7 @@ internal suspend fun searchProductsInto(
     // Empty queries skip the 220 ms wait and run at once; others pause first.
     if (query.isNotEmpty()) delay(220)
     val products = try {
-        // At most 100 products are requested; a failed call returns early, leaving earlier results
-        // shown.
+        // Prices come from scheme 100; a failed call returns early, leaving earlier results shown.
         activity.api.searchProducts(query, 100, activity.locationId)
     } catch (_: Exception) { return }
     // View-building errors are ignored, which can leave the list only partly filled.

@@ -331,9 +331,9 @@ class StockAdjustmentDetailActivity : AppCompatActivity() {
     }
 
     internal fun updateLineFooter(lb: ItemStockAdjustmentLineBinding, ln: StockAdjustmentLine) {
-        val sublData = ln.sublocation.ifBlank { "—" }
+        val sublocationText = ln.sublocation.ifBlank { "—" }
         // On Hand shows the new quantity in base units, whatever unit the row is displayed in.
-        lb.tvAdjLineMetaFooter.text = "On Hand: ${numFmt.format(ln.newQty)} ${ln.baseUom}   •   Subloc: $sublData"
+        lb.tvAdjLineMetaFooter.text = "On Hand: ${numFmt.format(ln.newQty)} ${ln.baseUom}   •   Subloc: $sublocationText"
     }
 
     internal fun formatEditableNumber(v: Double): String {
@@ -391,19 +391,17 @@ class StockAdjustmentDetailActivity : AppCompatActivity() {
             // displayed unit holds. A missing or non-positive factor falls back to 1, so the
             // divisions below never divide by zero.
             val factor = if (line.uomFactor > 0.0) line.uomFactor else 1.0
-            val dispInitial = line.oldQty
-            val dispReserved = line.reservedQty
             // Available is not stored; it is newQty minus reservedQty, both in base units.
-            val dispAvailable = line.newQty - line.reservedQty
+            val available = line.newQty - line.reservedQty
 
-            lb.tvAdjLineInitial.text = numFmt.format(dispInitial / factor)
+            lb.tvAdjLineInitial.text = numFmt.format(line.oldQty / factor)
             updateLineChangeVisuals(lb, line, factor)
             updateLineFooter(lb, line)
 
             // Keeps the watchers below from reacting while the fields are filled in here.
             var isBindingFields = true
-            lb.etAdjLineReserved.setText(formatEditableNumber(dispReserved / factor))
-            lb.etAdjLineAvailable.setText(formatEditableNumber(dispAvailable / factor))
+            lb.etAdjLineReserved.setText(formatEditableNumber(line.reservedQty / factor))
+            lb.etAdjLineAvailable.setText(formatEditableNumber(available / factor))
             isBindingFields = false
 
             if (!completed) {
@@ -455,8 +453,7 @@ class StockAdjustmentDetailActivity : AppCompatActivity() {
                         // Empty or partial input such as "-" or "." does not parse, so the line
                         // keeps its last value until a number is entered.
                         val v = s?.toString()?.toDoubleOrNull() ?: return
-                        val based = v * factor
-                        line.reservedQty = based
+                        line.reservedQty = v * factor
                         line.reservedEdited = true
                         // Editing reserved keeps the available figure in the sibling field fixed
                         // and moves the new quantity instead. With factor 1, old 100, reserved 10
@@ -479,11 +476,10 @@ class StockAdjustmentDetailActivity : AppCompatActivity() {
                     override fun afterTextChanged(s: Editable?) {
                         if (isBindingFields) return
                         val v = s?.toString()?.toDoubleOrNull() ?: return
-                        val basedAvail = v * factor
                         // Available is what is left after reservations, so the new quantity is the
                         // typed value plus the reserved amount. diffQty follows from the unchanged
                         // oldQty.
-                        line.newQty = basedAvail + line.reservedQty
+                        line.newQty = v * factor + line.reservedQty
                         line.diffQty = line.newQty - line.oldQty
                         updateLineChangeVisuals(lb, line, factor)
                         updateLineFooter(lb, line)
@@ -545,12 +541,12 @@ class StockAdjustmentDetailActivity : AppCompatActivity() {
             // The dialog edits either the available quantity (when opened from the product picker)
             // or the signed change. Either value is shown in the line's current unit and converted
             // back by factor on Apply.
-            val targetQtyDialog = if (focusAvailable) {
+            val targetQty = if (focusAvailable) {
                 line.newQty - line.reservedQty
             } else {
                 line.diffQty
             }
-            val dispVal = targetQtyDialog / factor
+            val dispVal = targetQty / factor
             setText(numFmt.format(dispVal).replace(",", ""))
             setSelection(text.length)
             hint = "Enter ${if(focusAvailable) "available qty" else "+/- change"} (${line.uom})"
@@ -935,11 +931,11 @@ class StockAdjustmentDetailActivity : AppCompatActivity() {
             Toast.makeText(this, "Select a warehouse first", Toast.LENGTH_SHORT).show()
             return
         }
-        val densityDialog = resources.displayMetrics.density
-        val pad = (16 * densityDialog).toInt()
+        val density = resources.displayMetrics.density
+        val pad = (16 * density).toInt()
         val container = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
-            setPadding(pad, (10 * densityDialog).toInt(), pad, pad)
+            setPadding(pad, (10 * density).toInt(), pad, pad)
         }
         val etSearch = EditText(this).apply {
             hint = "Search product name, SKU or barcode..."
@@ -949,7 +945,7 @@ class StockAdjustmentDetailActivity : AppCompatActivity() {
             layoutParams =
                 LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    (360 * densityDialog).toInt()
+                    (360 * density).toInt()
                 )
         }
         val listHost = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
@@ -957,13 +953,12 @@ class StockAdjustmentDetailActivity : AppCompatActivity() {
         container.addView(etSearch)
         container.addView(scroll)
 
-        var dlg: AlertDialog? = null
-        dlg = LiquidGlassDialog.builder(this)
+        val dlg = LiquidGlassDialog.builder(this)
             .setTitle("Add Product ($locationName)")
             .setView(container)
             .setNegativeButton("Close", null)
             .create()
-        dlg?.show()
+        dlg.show()
 
         var searchJob: Job? = null
         fun runSearch(query: String) {

@@ -7,12 +7,12 @@ import com.braribex.premium.databinding.DialogPickerBinding
 import kotlinx.coroutines.CancellationException
 
 internal suspend fun SalesOrderDetailActivity.searchCustomersInto(
-    pb: DialogPickerBinding,
+    picker: DialogPickerBinding,
     q: String,
     rows: MutableList<CustomerItem>,
     adapter: SalesOrderDetailActivity.PickerAdapter,
 ) {
-    pb.progressPicker.visibility = View.VISIBLE
+    picker.progressPicker.visibility = View.VISIBLE
     try {
         // Without an explicit branchId, the search uses the session's selected branch.
         val bid = branchId?.toString() ?: session.selectedBranch
@@ -30,6 +30,6 @@ internal suspend fun SalesOrderDetailActivity.searchCustomersInto(
         // A newer keystroke cancels this search; that is not an error to show.
         if (e !is CancellationException) Toast.makeText(this, e.message ?: "Search failed", Toast.LENGTH_SHORT).show()
     } finally {
-        pb.progressPicker.visibility = View.GONE
+        picker.progressPicker.visibility = View.GONE
     }
 }

@@ -6,7 +6,7 @@ import com.braribex.premium.data.StockAdjustmentLine
 import com.braribex.premium.databinding.ItemStockAdjustmentLineBinding
 import kotlin.jvm.internal.Ref
 
-internal class LineQtyWatcher(
+internal class AvailableQtyWatcher(
     private val isProgrammaticUpdate: Ref.BooleanRef,
     private val line: StockAdjustmentLine,
     private val factor: Double,
